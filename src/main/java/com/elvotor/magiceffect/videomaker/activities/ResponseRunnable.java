@@ -1,0 +1,57 @@
+package com.elvotor.magiceffect.videomaker.activities;
+
+import app.util.DimenUtils;
+import app.util.LogUtils;
+
+import l.e0;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressWarnings("ResultOfMethodCallIgnored")
+public class ResponseRunnable implements Runnable {
+
+    public final VideoListCallback callback;
+    public final e0 response;
+
+    public ResponseRunnable(VideoListCallback callback, e0 response) {
+        this.callback = callback;
+        this.response = response;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String responsedata = response.d().o();
+            LogUtils.debug("responseCallback", responsedata + "");
+
+            String res = DimenUtils.decode(responsedata);
+            LogUtils.debug("res", res + "");
+
+            JSONObject json = new JSONObject(res);
+            LogUtils.debug("GetVideoCategory", "onResponse." + res);
+            boolean mStatus;
+
+            mStatus = json.getBoolean("Success");
+
+            if (mStatus) {
+                LogUtils.debug("GetVideoCategory", "mStatus." + mStatus);
+                callback.activity.runOnUiThread(new VideoParseRunnable(this, json));
+            } else
+                callback.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            LogUtils.debug("Exception", "In..." + json.getString("Msg"));
+                        } catch (JSONException e) {
+                            LogUtils.debug("Exception", "In..." + e.getMessage());
+                        }
+                    }
+                });
+
+        } catch (Exception e) {
+            LogUtils.debug("Exception", "In..." + e.getMessage());
+        }
+
+    }
+}

@@ -1,0 +1,44 @@
+package com.elvotor.magiceffect.videomaker.customViews;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * Image view whose measured size is derived from one side using a fixed factor.
+ */
+public class OwnImageView extends AppCompatImageView {
+
+    public OwnImageView(Context context) {
+        super(context);
+    }
+
+    public OwnImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public OwnImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+    @Override
+    public void onMeasure(int widthMS, int heightMS) {
+        super.onMeasure(widthMS, heightMS);
+        int height = MeasureSpec.getSize(heightMS);
+        int width = MeasureSpec.getSize(widthMS);
+
+        if (getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_PORTRAIT) {
+            height = (int) (width / 1.6129032258064517);
+        } else {
+            if (height > width * 1.6129032258064517)
+                height = (int) (width * 1.6129032258064517);
+            else
+                width = (int) (height  / 1.6129032258064517);
+        }
+
+        setMeasuredDimension(width, height);
+
+    }
+}
