@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvotor.magiceffect.videomaker.R;
 
-import g.c.a.b;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     public void onBindViewHolder(AlbumViewHolder holder, int position) {
         this.titles.get(position);
         holder.title.setText(this.titles.get(position));
-        ((g.c.a.h_2) ((g.c.a.h_2) b.u(this.context).q("file://" + this.imagePaths.get(position)).c0(300, 300)).c()).B0(holder.image);
+        Glide.with(this.context).load("file://" + this.imagePaths.get(position)).override(300, 300).centerCrop().into(holder.image);
     }
 
     public class AlbumViewHolder extends RecyclerView.ViewHolder {

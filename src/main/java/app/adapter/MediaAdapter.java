@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvotor.magiceffect.videomaker.R;
 
-import g.c.a.b;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
 
     @Override
     public void onBindViewHolder(MediaViewHolder holder, int position) {
-        ((g.c.a.h_2) ((g.c.a.h_2) ((g.c.a.h_2) ((g.c.a.h_2) b.u(this.context).q("file://" + this.paths.get(position)).c0(153, 160)).c()).j()).k0(true)).B0(holder.getImage());
+        Glide.with(this.context).load("file://" + this.paths.get(position)).override(153, 160).centerCrop().dontAnimate().skipMemoryCache(true).into(holder.getImage());
         // A null entry in selected throws here. Both branches set visibility, so a recycled row
         // never keeps a stale overlay.
         if (this.selected.get(position).equals(true)) {

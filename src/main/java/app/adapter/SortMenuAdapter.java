@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.elvotor.magiceffect.videomaker.R;
 import com.elvotor.magiceffect.videomaker.model.IconPowerMenuItem;
 
-import app.base.BaseArrayAdapter;
+import com.skydoves.powermenu.MenuBaseAdapter;
 
 /**
  * Rows of the sort menu. Each row shows an icon and a title from an IconPowerMenuItem.
  */
-public class SortMenuAdapter extends BaseArrayAdapter<IconPowerMenuItem> {
+public class SortMenuAdapter extends MenuBaseAdapter<IconPowerMenuItem> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

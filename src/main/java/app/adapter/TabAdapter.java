@@ -15,7 +15,7 @@ import com.elvotor.magiceffect.videomaker.R;
 import com.elvotor.magiceffect.videomaker.activities.HomeActivity;
 import com.elvotor.magiceffect.videomaker.model.CatItem;
 
-import g.c.a.b;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -56,11 +56,11 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
 
         holder.name.setText(item.getCat_name());
 
-        ((g.c.a.h_2) ((g.c.a.h_2) b.u(context)
-                .q(item.getCat_image())
-                .i(g.c.a.m.n.j_2.a_4))
-                .j())
-                .B0(holder.icon);
+        Glide.with(context)
+                .load(item.getCat_image())
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .dontAnimate()
+                .into(holder.icon);
 
         // Passes the position captured at bind time as the category index.
         holder.container.setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,7 @@ import app.ads.InterstitialAdManager;
 import app.listener.OnLoadMoreListener;
 import app.util.DimenUtils;
 import app.util.LogUtils;
-import g.c.a.b;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -140,9 +140,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final int mColorPosition = position % this.mDrawableList.length;
             mainVideoHolder.getRootLayout().setBackgroundResource(this.mDrawableList[mColorPosition]);
             mainVideoHolder.getEffectName().setBackgroundResource(this.mDrawableList[mColorPosition]);
-            g.c.a.h_2<Drawable> s = b.t(this.activity).q(mItem.getEffectThumb());
-            s.I0(0.6f);
-            s.a((new g.c.a.q.f_2().c0(newWidth, newHeight))).B0(mainVideoHolder.getThumbnail());
+            com.bumptech.glide.RequestBuilder<Drawable> s = Glide.with(this.activity).load(mItem.getEffectThumb());
+            s.thumbnail(0.6f);
+            s.apply((new com.bumptech.glide.request.RequestOptions().override(newWidth, newHeight))).into(mainVideoHolder.getThumbnail());
             mainVideoHolder.getMainCard().setOnClickListener(view -> {
                 // The item is marked as not from home before it is passed along, matching the
                 // "isHome" extra.

@@ -19,7 +19,7 @@ import com.elvotor.magiceffect.videomaker.model.VideoItemList;
 
 import app.ads.InterstitialAdManager;
 import app.util.LogUtils;
-import g.c.a.b;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.List;
@@ -78,9 +78,9 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The path is turned into a file URI for the image load.
         Uri uri = Uri.fromFile(new File(myPath));
 
-        g.c.a.h_2<Drawable> s = b.t(this.activity).p(uri);
-        s.I0(0.6f);
-        s.B0(mViewHolder.getThumb());
+        com.bumptech.glide.RequestBuilder<Drawable> s = Glide.with(this.activity).load(uri);
+        s.thumbnail(0.6f);
+        s.into(mViewHolder.getThumb());
 
         // The preview receives a VideoItemList whose effect sample is this path, under "mList".
         // The launch is passed to showInterstitial as a callback, so the activity starts only when

@@ -22,22 +22,23 @@ import app.util.AppUtils;
 import app.util.DimenUtils;
 import app.util.LogUtils;
 import app.util.NetworkUtils;
-import app.util.PrefHelper;
+import app.util.PrefManager;
 
 import com.elvotor.magiceffect.videomaker.R;
 import com.elvotor.magiceffect.videomaker.model.VideoItemList;
+import com.elvotor.magiceffect.videomaker.utils.Constants;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import l.c0;
-import l.e0;
-import l.f_2;
-import l.g_2;
-import l.j0.a;
-import l.t;
-import l.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,25 +63,25 @@ public class VideoListFragment extends Fragment {
         args.putString("cat_id", catId);
         args.putString("pageSort", pageSort);
         VideoListFragment fragment = new VideoListFragment();
-        fragment.f1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void X(Context context) {
-        super.X(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         activity = (Activity) context;
     }
 
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        NativeAdManager ads = new NativeAdManager(h(), (FrameLayout) view.findViewById(R.id.mAdsNativeContain));
+        NativeAdManager ads = new NativeAdManager(getActivity(), (FrameLayout) view.findViewById(R.id.mAdsNativeContain));
         ads.loadNativeAd();
 
-        catId = n().getString("cat_id");
-        pageSort = n().getString("pageSort");
+        catId = getArguments().getString("cat_id");
+        pageSort = getArguments().getString("pageSort");
 
         LogUtils.log("cat_id", "In.." + catId);
         LogUtils.log("pageSort", "In.." + pageSort);
@@ -96,59 +97,59 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
     public final void setupList() {
         videos.clear();
         loadVideos(page, false);
-        adapter = new VideoListAdapter(h(), recyclerView, videos,nestedScrollView);
+        adapter = new VideoListAdapter(getActivity(), recyclerView, videos,nestedScrollView);
     }
 
     public void loadVideos(int page, boolean loadMore) {
-        if (NetworkUtils.isNetworkAvailable(h())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             LogUtils.log("GetVideoCategory", "In.");
 
             if (!loadMore) {
-                progressDialog = AppUtils.showLoadingDialog(h());
+                progressDialog = AppUtils.showLoadingDialog(getActivity());
             }
 
-            a interceptor = new a();
-            interceptor.e(a.a_2.BODY);
+            HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-            z.a okHttpClientBuilder = new z.a();
-            okHttpClientBuilder.c(30, TimeUnit.SECONDS);
-            okHttpClientBuilder.G(30, TimeUnit.SECONDS);
-            okHttpClientBuilder.F(30, TimeUnit.SECONDS);
-            okHttpClientBuilder.a(interceptor);
-            z client = okHttpClientBuilder.b();
+            OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
+            okHttpClientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+            okHttpClientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+            okHttpClientBuilder.writeTimeout(30L, TimeUnit.SECONDS);
+            okHttpClientBuilder.addInterceptor(interceptor);
+            OkHttpClient client = okHttpClientBuilder.build();
 
-            String token = (String) PrefHelper.getInstance().get("pref_token");
+            String token = (String) PrefManager.getInstance().get("pref_token");
             LogUtils.log("FirebaseInstanceId", "" + (token != null && !token.isEmpty()));
 
-            final t.a params = new t.a();
-            params.a("Srt", DimenUtils.encode(pageSort));
-            params.a("Pge", DimenUtils.encode(String.valueOf(page)));
-            params.a("Tkn", DimenUtils.encode(token));
+            final FormBody.Builder params = new FormBody.Builder();
+            params.add("Srt", DimenUtils.encode(pageSort));
+            params.add("Pge", DimenUtils.encode(String.valueOf(page)));
+            params.add("Tkn", DimenUtils.encode(token));
 
             if (!catId.equals("") || !catId.isEmpty()) {
-                params.a("Cat", DimenUtils.encode(catId));
+                params.add("Cat", DimenUtils.encode(catId));
             }
-            t requestBody = params.b();
+            FormBody requestBody = params.build();
 
-            c0.a request = new c0.a();
-            request.g("http://203.0.113.10/videoapp/APIV2/MainList.php?");
-            request.e(requestBody);
-            client.z(request.a()).s(new VideoCategoryCallback(this, loadMore));
+            Request.Builder request = new Request.Builder();
+            request.url(Constants.serverUrl + "/videoapp/APIV2/MainList.php?");
+            request.post(requestBody);
+            client.newCall(request.build()).enqueue(new VideoCategoryCallback(this, loadMore));
 
         } else {
-            Toast.makeText(h(), I(R.string.msg_error_internet), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.msg_error_internet), Toast.LENGTH_SHORT).show();
         }
     }
 
-    public class VideoCategoryCallback implements g_2 {
+    public class VideoCategoryCallback implements Callback {
 
         public final VideoListFragment fragment;
         public final boolean loadMore;
@@ -159,15 +160,15 @@ public class VideoListFragment extends Fragment {
         }
 
         @Override
-        public void b(f_2 call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             LogUtils.log("GetVideoCategory", "onFailure." + e.getMessage());
         }
 
         @Override
-        public void a(f_2 call, e0 response) {
+        public void onResponse(Call call, Response response) {
 
             try {
-                fragment.h().runOnUiThread(new ResponseHandler(this, response));
+                fragment.getActivity().runOnUiThread(new ResponseHandler(this, response));
             } catch (Exception e) {
                 AppUtils.dismissDialog(fragment.progressDialog);
                 LogUtils.log("Exception", "In..." + e.getMessage());
@@ -177,9 +178,9 @@ public class VideoListFragment extends Fragment {
 
         public class ResponseHandler implements Runnable {
             public final VideoCategoryCallback callback;
-            public final e0 response;
+            public final Response response;
 
-            public ResponseHandler(VideoCategoryCallback callback, e0 response) {
+            public ResponseHandler(VideoCategoryCallback callback, Response response) {
                 this.callback = callback;
                 this.response = response;
             }
@@ -188,9 +189,9 @@ public class VideoListFragment extends Fragment {
             public void run() {
                 try {
 
-                    String responseCallback = response.d().o();
+                    String responseCallback = response.body().string();
                     LogUtils.log("responseCallback", "" + responseCallback);
-                    String res = DimenUtils.decrypt(responseCallback);
+                    String res = DimenUtils.decode(responseCallback);
                     LogUtils.log("res", "" + res);
 
                     JSONObject jsonObject = new JSONObject(res);
@@ -200,11 +201,11 @@ public class VideoListFragment extends Fragment {
                     if (mStatus) {
                         LogUtils.log("GetVideoCategory", "mStatus." + mStatus);
 
-                        callback.fragment.h().runOnUiThread(new ParseVideosTask(this, jsonObject));
+                        callback.fragment.getActivity().runOnUiThread(new ParseVideosTask(this, jsonObject));
 
 
                     } else {
-                        callback.fragment.h().runOnUiThread(() ->
+                        callback.fragment.getActivity().runOnUiThread(() ->
                         {
                             try {
                                 LogUtils.log("Exception", "In..." + jsonObject.getString("Msg"));
@@ -232,7 +233,7 @@ public class VideoListFragment extends Fragment {
                     try {
                         JSONArray jsonArray = json.getJSONArray("Rows");
                         LogUtils.log("VideoList", "Videos Length : " + jsonArray.length() + "\tmList : " + handler.callback.fragment.videos.size());
-                        PrefHelper.getInstance().put("PREF_VIDEO_ARRAY", jsonArray.length());
+                        PrefManager.getInstance().put("PREF_VIDEO_ARRAY", jsonArray.length());
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject2 = (JSONObject) jsonArray.get(i);
@@ -274,10 +275,10 @@ public class VideoListFragment extends Fragment {
 
                         if (!handler.callback.loadMore) {
                             handler.callback.fragment.recyclerView.setAdapter(handler.callback.fragment.adapter);
-                            handler.callback.fragment.adapter.refresh();
+                            handler.callback.fragment.adapter.notifyDataSetChanged();
                         } else {
                             LogUtils.log("setLoaded", "In ");
-                            handler.callback.fragment.adapter.refresh();
+                            handler.callback.fragment.adapter.notifyDataSetChanged();
                             handler.callback.fragment.adapter.resetLoading();
                             handler.callback.fragment.adapter.doNothing();
                         }
@@ -307,9 +308,9 @@ public class VideoListFragment extends Fragment {
                     @Override
                     public void onLoadMore() {
                         task.handler.callback.fragment.videos.add(null);
-                        task.handler.callback.fragment.adapter.insertItem(task.handler.callback.fragment.videos.size() - 1);
+                        task.handler.callback.fragment.adapter.notifyItemInserted(task.handler.callback.fragment.videos.size() - 1);
                         task.handler.callback.fragment.videos.remove(task.handler.callback.fragment.videos.size() - 1);
-                        task.handler.callback.fragment.adapter.removeItem(task.handler.callback.fragment.videos.size());
+                        task.handler.callback.fragment.adapter.notifyItemRemoved(task.handler.callback.fragment.videos.size());
                         task.handler.callback.fragment.page += 1;
                         task.handler.callback.fragment.loadVideos(task.handler.callback.fragment.page, true);
                     }

@@ -15,18 +15,19 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.elvotor.magiceffect.videomaker.PowerMenu.CustomPowerMenu;
+import com.skydoves.powermenu.CustomPowerMenu;
 import com.elvotor.magiceffect.videomaker.R;
 import com.elvotor.magiceffect.videomaker.model.CatItem;
 import com.elvotor.magiceffect.videomaker.model.IconPowerMenuItem;
 import com.elvotor.magiceffect.videomaker.model.VideoItemList;
+import com.elvotor.magiceffect.videomaker.utils.Constants;
 
 import app.ads.BannerAd;
 import app.adapter.SortMenuAdapter;
 import app.adapter.VideoListAdapter;
-import app.menu.MenuAnimation;
-import app.menu.OnMenuItemClickListener;
-import app.util.DialogUtils;
+import com.skydoves.powermenu.MenuAnimation;
+import com.skydoves.powermenu.OnMenuItemClickListener;
+import app.util.AppUtils;
 import app.util.DimenUtils;
 import app.util.LogUtils;
 import app.util.NetworkUtils;
@@ -35,9 +36,10 @@ import app.util.PrefManager;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import l.c0;
-import l.t;
-import l.z;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class CategoryListActivity extends AppCompatActivity {
     public int page = 1;
@@ -81,39 +83,39 @@ public class CategoryListActivity extends AppCompatActivity {
             LogUtils.debug("GetVideoCategory", "In.");
 
             if (!isLoadMore)
-                loadingDialog = DialogUtils.showProgress(this);
+                loadingDialog = AppUtils.showLoadingDialog(this);
 
-            l.j0.a log = new l.j0.a();
-            log.e(l.j0.a.a_2.BODY);
-            z.a client = new z.a();
-            client.c(30, TimeUnit.SECONDS);
-            client.G(30, TimeUnit.SECONDS);
-            client.F(30, TimeUnit.SECONDS);
-            client.a(log);
+            HttpLoggingInterceptor log = new HttpLoggingInterceptor();
+            log.setLevel(HttpLoggingInterceptor.Level.BODY);
+            OkHttpClient.Builder client = new OkHttpClient.Builder();
+            client.connectTimeout(30L, TimeUnit.SECONDS);
+            client.readTimeout(30L, TimeUnit.SECONDS);
+            client.writeTimeout(30L, TimeUnit.SECONDS);
+            client.addInterceptor(log);
 
-            z client2 = client.b();
+            OkHttpClient client2 = client.build();
 
 
-            String token = (String) PrefManager.getInstance().getValue("pref_token");
+            String token = (String) PrefManager.getInstance().get("pref_token");
             LogUtils.debug("FirebaseInstanceId", token + "");
 
-            t.a formBuilder = new t.a();
+            FormBody.Builder formBuilder = new FormBody.Builder();
 
-            formBuilder.a("Srt", DimenUtils.encode(sortKey));
-            formBuilder.a("Pge", DimenUtils.encode(String.valueOf(pageNo)));
-            formBuilder.a("Tkn", DimenUtils.encode(token));
+            formBuilder.add("Srt", DimenUtils.encode(sortKey));
+            formBuilder.add("Pge", DimenUtils.encode(String.valueOf(pageNo)));
+            formBuilder.add("Tkn", DimenUtils.encode(token));
             if (!catId.equals("") || !catId.isEmpty())
-                formBuilder.a("Cat", DimenUtils.encode(catId));
+                formBuilder.add("Cat", DimenUtils.encode(catId));
 
             LogUtils.error("PAram", "Sort :" + sortKey + "\tPageNo:" + pageNo+"\tcat_id :"+catId+"\ttoken :"+token);
 
-            t formBody = formBuilder.b();
+            FormBody formBody = formBuilder.build();
 
-            c0.a request = new c0.a();
-            request.g("http://203.0.113.10/app/APIV2/MainList.php?");
-            request.e(formBody);
+            Request.Builder request = new Request.Builder();
+            request.url(Constants.serverUrl + "/app/APIV2/MainList.php?");
+            request.post(formBody);
 
-            client2.z(request.a()).s(new VideoListCallback(this, isLoadMore));
+            client2.newCall(request.build()).enqueue(new VideoListCallback(this, isLoadMore));
         } else {
             Toast.makeText(this, getString(R.string.msg_error_internet), Toast.LENGTH_SHORT).show();
         }
@@ -134,7 +136,7 @@ public class CategoryListActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         DimenUtils.setupToolbar(toolbar, CategoryListActivity.this);
 
-        toolbar.setOverflowIcon(f.i.e.a.d(getApplicationContext(), R.drawable.ic_settings));
+        toolbar.setOverflowIcon(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_settings));
         tv_catName.setSelected(true);
         tv_catName.setText(catName);
         ivBack.setOnClickListener(view2 -> onBackPressed());
@@ -184,7 +186,7 @@ public class CategoryListActivity extends AppCompatActivity {
 
         StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new f.s.d.c_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
 
         resetAndLoad();

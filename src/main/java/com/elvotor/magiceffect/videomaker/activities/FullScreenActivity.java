@@ -41,8 +41,8 @@ import app.ads.BannerAd;
 import app.ads.InterstitialAdManager;
 import app.ads.NativeAdManager;
 import app.player.listener.OnPreparedListener;
-import app.utils.AppUtils;
-import app.utils.LogUtils;
+import app.util.AppUtils;
+import app.util.LogUtils;
 import archive.Zip;
 
 import java.io.File;
@@ -107,10 +107,10 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
         // The action bar step runs only when an AppCompatActivity is reachable. The fullscreen
         // flag below needs only a window from any Activity.
         if (hideActionBarEnabled && toAppCompatActivity(context) != null) {
-            ActionBar actionBar = toAppCompatActivity(context).w();
+            ActionBar actionBar = toAppCompatActivity(context).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.s(false);
-                actionBar.k();
+                actionBar.setShowHideAnimationEnabled(false);
+                actionBar.hide();
             }
         }
         if (fullScreenEnabled) {
@@ -183,9 +183,9 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                 false);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
-        builder.m(dialogView);
-        builder.d(false);
-        downloadDialog = builder.a();
+        builder.setView(dialogView);
+        builder.setCancelable(false);
+        downloadDialog = builder.create();
 
         TextView tvTitle = dialogView.findViewById(R.id.tv_title);
         tvTitle.setText(videoItem.getEffectName());
@@ -246,36 +246,36 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
 
         if (v.getEffectZip() != null) {
             // If a download already stored for this effect is RUNNING, nothing new starts. If it
-            // is PAUSED, the id goes to PRDownloader.c and no new request is made.
+            // is PAUSED, the id goes to PRDownloader.resume and no new request is made.
             if (Status.RUNNING ==
-                    PRDownloader.b(getDownloadStatus(videoList, v.getID(), isShared))) {
+                    PRDownloader.getStatus(getDownloadStatus(videoList, v.getID(), isShared))) {
                 return;
             } else if (Status.PAUSED ==
-                    PRDownloader.b(getDownloadStatus(videoList, v.getID(), isShared))) {
-                PRDownloader.c(getDownloadStatus(videoList, v.getID(), isShared));
+                    PRDownloader.getStatus(getDownloadStatus(videoList, v.getID(), isShared))) {
+                PRDownloader.resume(getDownloadStatus(videoList, v.getID(), isShared));
                 return;
             }
 
             // Saved as "<name>.zip" in the effect dir. Extraction is expected to produce the
             // folder "<name>", which onClick checks with exists().
-            DownloadRequest request = PRDownloader.a(v.getEffectZip(),
-                    dirPath, AppUtils.getFileName(v.getEffectZip()) + ".zip").a();
+            DownloadRequest request = PRDownloader.download(v.getEffectZip(),
+                    dirPath, AppUtils.getFileName(v.getEffectZip()) + ".zip").build();
 
-            request.E(new OnProgressListener() {
+            request.setOnProgressListener(new OnProgressListener() {
                 @Override
-                public void a(Progress progress) {
+                public void onProgress(Progress progress) {
                     // Multiplying before dividing keeps integer precision: 3 * 100 / 12 gives 25,
                     // but 3 / 12 * 100 gives 0. The 100L keeps the product in long.
-                    long progressPercent = progress.b * 100L / progress.c;
+                    long progressPercent = progress.currentBytes * 100L / progress.totalBytes;
                     progressBar.setProgress((int) progressPercent);
                     LogUtils.d("progressPercent", "=> " + String.valueOf((int) progressPercent) + "%");
                     progressText.setText(String.valueOf((int) progressPercent) + "%");
                 }
             });
 
-            int downloadId = request.K(new OnDownloadListener() {
+            int downloadId = request.start(new OnDownloadListener() {
                 @Override
-                public void a() {
+                public void onDownloadComplete() {
                     progressText.setText("100%");
 
                     // Walks every file in the effect dir, not only this download. A file that
@@ -341,7 +341,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public void b(com.downloader.Error error) {
+                public void onError(com.downloader.Error error) {
                     Toast.makeText(FullScreenActivity.this, "Downloading Failed Please try again",
                             Toast.LENGTH_SHORT).show();
                     progressText.setText("");
@@ -352,7 +352,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                     setDownloadStatusForId(videoList, v.getID(), 0);
                 }
             });
-            // Stores the value returned by request.K on every entry matching this effect ID.
+            // Stores the value returned by request.start on every entry matching this effect ID.
             setDownloadStatusForId(videoList, v.getID(), downloadId);
         } else {
             Toast.makeText(this,
@@ -411,7 +411,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                 startDownload(true);
             } else {
                 path = path + File.separator + "sample.mp4";
-                AppUtils.shareVideo(this, Constants.whatsappPackage, path);
+                AppUtils.shareVideo(this, Constants.WHATSAPP_PACKAGE, path);
             }
         }
     }
@@ -451,8 +451,8 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
         createButton.setOnClickListener(this);
 
         RelativeLayout relativeLayout = findViewById(R.id.layoutRelative);
-        videoView.prepareView();
-        ViewCompat.C0(relativeLayout, "detail:header:image");
+        videoView.initPlayer();
+        ViewCompat.setTransitionName(relativeLayout, "detail:header:image");
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 

@@ -22,7 +22,7 @@ import com.elvotor.magiceffect.videomaker.R;
 
 import app.adapter.AlbumAdapter;
 import app.ads.InterstitialAdManager;
-import app.utils.LogUtils;
+import app.util.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class GalleryActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.k(new RecyclerTouchListener(this, recyclerView, new ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Images are loaded inside the ad callback, just before OpenGalleryImage starts,
@@ -155,7 +155,7 @@ public class GalleryActivity extends AppCompatActivity {
             }
         }));
 
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -263,19 +263,19 @@ public class GalleryActivity extends AppCompatActivity {
 
                 @Override
                 public void onLongPress(MotionEvent e) {
-                    View child = recyclerView.S(e.getX(), e.getY());
+                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && clickListener != null) {
-                        clickListener.onItemLongClick(child, recyclerView.h0(child));
+                        clickListener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
         }
 
         @Override
-        public boolean a(RecyclerView rv, MotionEvent e) {
-            View child = rv.S(e.getX(), e.getY());
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+            View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onItemClick(child, rv.h0(child));
+                clickListener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             // Always false, so the RecyclerView and its children still get every touch, and
             // scrolling still works.
@@ -283,11 +283,11 @@ public class GalleryActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(RecyclerView rv, MotionEvent e) {
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
         }
 
         @Override
-        public void c(boolean disallowIntercept) {
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         }
     }
 }

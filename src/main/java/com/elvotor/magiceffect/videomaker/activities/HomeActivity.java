@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elvotor.magiceffect.videomaker.PowerMenu.CustomPowerMenu;
+import com.skydoves.powermenu.CustomPowerMenu;
 import com.elvotor.magiceffect.videomaker.R;
 import com.elvotor.magiceffect.videomaker.model.CatItem;
 import com.elvotor.magiceffect.videomaker.model.IconPowerMenuItem;
@@ -18,13 +18,13 @@ import com.elvotor.magiceffect.videomaker.model.IconPowerMenuItem;
 import app.adapter.SortMenuAdapter;
 import app.adapter.TabAdapter;
 import app.ads.InterstitialAdManager;
-import app.fragment.VideoListFragment;
-import app.menu.MenuAnimation;
-import app.menu.OnMenuItemClickListener;
+import app.video.list.VideoListFragment;
+import com.skydoves.powermenu.MenuAnimation;
+import com.skydoves.powermenu.OnMenuItemClickListener;
 import app.util.LogUtils;
-import app.util.PrefHelper;
+import app.util.PrefManager;
 
-import f.m.a.j_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -94,8 +94,8 @@ public class HomeActivity extends AppCompatActivity {
     public void openCategory(int position) {
         // Positions match the index suffixes written by setupCategoryList, so position 2 reads
         // "KEY_CAT_ID2" and "KEY_CAT_NAME2".
-        String catId = (String) PrefHelper.getInstance().get("KEY_CAT_ID" + position);
-        String catName = (String) PrefHelper.getInstance().get("KEY_CAT_NAME" + position);
+        String catId = (String) PrefManager.getInstance().get("KEY_CAT_ID" + position);
+        String catName = (String) PrefManager.getInstance().get("KEY_CAT_NAME" + position);
         CatItem catItem = new CatItem();
         catItem.setId(catId);
         catItem.setCat_name(catName);
@@ -112,11 +112,11 @@ public class HomeActivity extends AppCompatActivity {
 
         // The stored count sets how many indexed entries are read; 0 leaves the category list
         // empty.
-        int catCount = (Integer) PrefHelper.getInstance().get("PREF_CATEGORY_ARRAY");
+        int catCount = (Integer) PrefManager.getInstance().get("PREF_CATEGORY_ARRAY");
         for (int i = 0; i < catCount; i++) {
-            String catId = (String) PrefHelper.getInstance().get("KEY_CAT_ID" + i);
-            String catName = (String) PrefHelper.getInstance().get("KEY_CAT_NAME" + i);
-            String catImage = (String) PrefHelper.getInstance().get("KEY_CAT_IMAGE" + i);
+            String catId = (String) PrefManager.getInstance().get("KEY_CAT_ID" + i);
+            String catName = (String) PrefManager.getInstance().get("KEY_CAT_NAME" + i);
+            String catImage = (String) PrefManager.getInstance().get("KEY_CAT_IMAGE" + i);
             CatItem catItem = new CatItem();
             catItem.setId(catId);
             catItem.setCat_name(catName);
@@ -128,7 +128,7 @@ public class HomeActivity extends AppCompatActivity {
         adapter = new TabAdapter(HomeActivity.this, categories);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new f.s.d.c_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         // Index -1 matches no menu entry, so sortOrder keeps its current value ("popular" on first
         // run) and the first list fragment is still placed in the frame.
@@ -152,15 +152,15 @@ public class HomeActivity extends AppCompatActivity {
             sortOrder = "random";
 
         // Replace the list fragment with one for the current category and sort order
-        j_2 fragmentTransaction = o().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.j(
+        fragmentTransaction.replace(
                 R.id.CatFrameLayout,
                 VideoListFragment.newInstance(categoryId, sortOrder),
                 getString(R.string.app_name)
         );
 
-        fragmentTransaction.f();
+        fragmentTransaction.commit();
     }
 
     @Override

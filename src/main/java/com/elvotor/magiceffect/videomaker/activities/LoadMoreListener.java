@@ -18,11 +18,11 @@ public class LoadMoreListener implements OnLoadMoreListener {
 
         //add a null placeholder item and notify the adapter
         activity.videos.add(null);
-        activity.adapter.l(activity.videos.size() - 1);
+        activity.adapter.notifyItemInserted(activity.videos.size() - 1);
 
         //   remove loading item
         activity.videos.remove(activity.videos.size() - 1);
-        activity.adapter.m(activity.videos.size());
+        activity.adapter.notifyItemRemoved(activity.videos.size());
 
         //load the next page
         activity.page++;

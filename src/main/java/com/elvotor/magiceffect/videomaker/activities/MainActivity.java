@@ -24,7 +24,7 @@ import com.elvotor.magiceffect.videomaker.customViews.OwnTextView;
 
 import app.ads.BannerAd;
 import app.ads.InterstitialAdManager;
-import app.video.effect.core.utils.PrefManager;
+import app.util.PrefManager;
 
 /**
  * Home screen with a banner ad, four entry buttons and the rate and update dialogs. Back shows the

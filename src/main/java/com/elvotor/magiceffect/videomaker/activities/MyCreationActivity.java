@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvotor.magiceffect.videomaker.R;
 
-import f.s.d.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import app.adapter.VideoThumbAdapter;
 import app.ads.NativeAdManager;
-import app.video.effect.core.utils.AppUtils;
-import app.video.effect.core.utils.LogUtils;
+import app.util.AppUtils;
+import app.util.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class MyCreationActivity extends AppCompatActivity {
         GridLayoutManager grid = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(grid);
 
-        c_2 dItem = new c_2();
+        DefaultItemAnimator dItem = new DefaultItemAnimator();
         // change animations if you want
         recyclerView.setItemAnimator(dItem);
         recyclerView.setNestedScrollingEnabled(false);

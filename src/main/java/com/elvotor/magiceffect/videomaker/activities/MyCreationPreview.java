@@ -22,11 +22,11 @@ import com.elvotor.magiceffect.videomaker.model.VideoItemList;
 import com.elvotor.magiceffect.videomaker.player.ui.widget.VideoView;
 import com.elvotor.magiceffect.videomaker.utils.Constants;
 
-import f.b.p.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import app.ads.BannerAd;
-import app.video.effect.core.utils.AppUtils;
-import app.video.effect.core.utils.LogUtils;
+import app.util.AppUtils;
+import app.util.LogUtils;
 
 import java.io.File;
 
@@ -47,7 +47,7 @@ public class MyCreationPreview extends AppCompatActivity {
     public static boolean actionBarHidden = true;
 
     /**
-     * Unwraps through getBaseContext only for d_2 instances. Any other wrapper, or null, yields
+     * Unwraps through getBaseContext only for ContextThemeWrapper instances. Any other wrapper, or null, yields
      * null.
      */
     public static AppCompatActivity getAppCompatActivity(final Context context) {
@@ -56,8 +56,8 @@ public class MyCreationPreview extends AppCompatActivity {
         }
         if (context instanceof AppCompatActivity) {
             return (AppCompatActivity) context;
-        } else if (context instanceof d_2) {
-            return getAppCompatActivity(((d_2) context).getBaseContext());
+        } else if (context instanceof ContextThemeWrapper) {
+            return getAppCompatActivity(((ContextThemeWrapper) context).getBaseContext());
         }
         return null;
     }
@@ -86,11 +86,11 @@ public class MyCreationPreview extends AppCompatActivity {
         // The action bar step needs an AppCompatActivity context; the fullscreen flag step works
         // for any Activity.
         if (actionBarHidden && getAppCompatActivity(context) != null) {
-            ActionBar actionBar = getAppCompatActivity(context).w();
+            ActionBar actionBar = getAppCompatActivity(context).getSupportActionBar();
             if (actionBar != null) {
                 // Hide the action bar
-                actionBar.s(false);
-                actionBar.k();
+                actionBar.setShowHideAnimationEnabled(false);
+                actionBar.hide();
             }
         }
 

@@ -103,10 +103,10 @@ public class OpenGalleryImage extends AppCompatActivity {
         adapter = new MediaAdapter(imagePaths, selectionStates, getApplicationContext());
         GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.getItemAnimator().v(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.k(new OpenGalleryImage.RecyclerTouchListener(OpenGalleryImage.this, recyclerView, new OpenGalleryImage.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new OpenGalleryImage.RecyclerTouchListener(OpenGalleryImage.this, recyclerView, new OpenGalleryImage.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // A tap on a selected item deselects it. A tap on an unselected item adds it only
@@ -117,13 +117,13 @@ public class OpenGalleryImage extends AppCompatActivity {
                         if (selectedPaths.indexOf(imagePaths.get(position)) != -1) {
                             selectedPaths.remove(selectedPaths.indexOf(imagePaths.get(position)));
                             selectionStates.set(position, !selectionStates.get(position));
-                            adapter.k(position);
+                            adapter.notifyItemChanged(position);
                         }
                     }
                 } else {
                     selectedPaths.add(imagePaths.get(position));
                     selectionStates.set(position, !selectionStates.get(position));
-                    adapter.k(position);
+                    adapter.notifyItemChanged(position);
                 }
                 // Keeps GalleryActivity's count in step with the selection after every tap.
                 GalleryActivity.resumeCount = selectedPaths.size();
@@ -146,7 +146,7 @@ public class OpenGalleryImage extends AppCompatActivity {
      * Reports a click for the child under the touch when the gesture detector returns true. Long
      * presses are reported from the detector's own onLongPress callback.
      */
-    public static class RecyclerTouchListener implements RecyclerView.r {
+    public static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
         public GestureDetector gestureDetector;
         public OpenGalleryImage.OnItemClickListener listener;
@@ -161,32 +161,32 @@ public class OpenGalleryImage extends AppCompatActivity {
 
                 @Override
                 public void onLongPress(MotionEvent e) {
-                    View child = recyclerView.S(e.getX(), e.getY());
+                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && clickListener != null) {
-                        clickListener.onItemLongClick(child, recyclerView.h0(child));
+                        clickListener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
         }
 
         @Override
-        public boolean a(RecyclerView rv, MotionEvent e) {
-            View child = rv.S(e.getX(), e.getY());
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+            View child = rv.findChildViewUnder(e.getX(), e.getY());
             // Because of short-circuiting, the detector receives the event only when a child lies
             // under the touch and a listener is set.
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, rv.h0(child));
+                listener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             return false;
         }
 
         @Override
-        public void b(RecyclerView rv, MotionEvent e) {
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
         }
 
         @Override
-        public void c(boolean disallowIntercept) {
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
         }
     }

@@ -3,7 +3,7 @@ package com.elvotor.magiceffect.videomaker.activities;
 import app.util.DimenUtils;
 import app.util.LogUtils;
 
-import l.e0;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,9 +12,9 @@ import org.json.JSONObject;
 public class ResponseRunnable implements Runnable {
 
     public final VideoListCallback callback;
-    public final e0 response;
+    public final Response response;
 
-    public ResponseRunnable(VideoListCallback callback, e0 response) {
+    public ResponseRunnable(VideoListCallback callback, Response response) {
         this.callback = callback;
         this.response = response;
     }
@@ -22,7 +22,7 @@ public class ResponseRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            String responsedata = response.d().o();
+            String responsedata = response.body().string();
             LogUtils.debug("responseCallback", responsedata + "");
 
             String res = DimenUtils.decode(responsedata);

@@ -16,8 +16,8 @@ import com.elvotor.magiceffect.videomaker.player.ui.widget.VideoView;
 import com.elvotor.magiceffect.videomaker.utils.Constants;
 
 import app.ads.BannerAd;
-import app.video.effect.core.utils.AppUtils;
-import app.video.effect.core.utils.LogUtils;
+import app.util.AppUtils;
+import app.util.LogUtils;
 
 /**
  * Shown after export. It loops the video from the "mList" extra and offers share targets. Leaving

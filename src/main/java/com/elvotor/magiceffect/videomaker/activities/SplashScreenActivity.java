@@ -34,11 +34,12 @@ import com.elvotor.magiceffect.videomaker.MyApplication;
 import com.elvotor.magiceffect.videomaker.R;
 import app.ads.InterstitialAdManager;
 import app.splash.SplashCallback;
+import com.elvotor.magiceffect.videomaker.utils.Constants;
 import com.elvotor.magiceffect.videomaker.utils.DeviceUtils;
-import com.elvotor.magiceffect.videomaker.utils.DimenUtils;
-import com.elvotor.magiceffect.videomaker.utils.LogUtils;
-import com.elvotor.magiceffect.videomaker.utils.NetworkUtils;
-import com.elvotor.magiceffect.videomaker.utils.PrefManager;
+import app.util.DimenUtils;
+import app.util.LogUtils;
+import app.util.NetworkUtils;
+import app.util.PrefManager;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -200,7 +201,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             FormBody body = formData.build();
 
             okhttp3.Request.Builder builder1 = new Request.Builder();
-            builder1.url("http://203.0.113.10/app/APIV2/FirstCall.php?");
+            builder1.url(Constants.serverUrl + "/app/APIV2/FirstCall.php?");
             builder1.post(body);
 
             okhttp3.Request request = builder1.build();
@@ -247,24 +248,24 @@ public class SplashScreenActivity extends AppCompatActivity {
                                     String descriptionValue = obj.getString("description");
                                     PrefManager.getInstance().put("PREF_VERSION_DESC", descriptionValue);
 
-                                    MyApplication.isPriorityFb = obj.getString("adsFlag").equalsIgnoreCase("F");
+                                    MyApplication.useFacebookAds = obj.getString("adsFlag").equalsIgnoreCase("F");
                                     boolean isEnable = obj.getBoolean("ads");
 
-                                    Log.w("ITOkay", "isEnable:" + isEnable + "\tPriorityIsFb:" + MyApplication.isPriorityFb);
+                                    Log.w("ITOkay", "isEnable:" + isEnable + "\tPriorityIsFb:" + MyApplication.useFacebookAds);
                                     if (isEnable) {
 
-                                        MyApplication.bannerAd = obj.getString("A_Banner");
-                                        MyApplication.interstitialAd = obj.getString("A_Inters");
-                                        MyApplication.nativeAd = obj.getString("A_Native");
-                                        MyApplication.rewardedAd = obj.getString("A_Rewarded");
+                                        MyApplication.admobBannerId = obj.getString("A_Banner");
+                                        MyApplication.admobInterstitialId = obj.getString("A_Inters");
+                                        MyApplication.admobNativeId = obj.getString("A_Native");
+                                        MyApplication.admobRewardedId = obj.getString("A_Rewarded");
 
-                                        MyApplication.fbBanner = obj.getString("F_Banner");
-                                        MyApplication.fbInterstitial = obj.getString("F_Inters");
-                                        MyApplication.fbNative = obj.getString("F_Native");
+                                        MyApplication.facebookBannerId = obj.getString("F_Banner");
+                                        MyApplication.facebookInterstitialId = obj.getString("F_Inters");
+                                        MyApplication.facebookNativeId = obj.getString("F_Native");
                                     }
 
-                                    Log.w("ITOkay", "A ==> B:" + MyApplication.bannerAd + "\tI:" + MyApplication.interstitialAd + "\tN:" + MyApplication.nativeAd + "\tR:" + MyApplication.rewardedAd);
-                                    Log.w("ITOkay", "F ==> B:" + MyApplication.fbBanner + "\tI:" + MyApplication.fbInterstitial + "\tN:" + MyApplication.fbNative);
+                                    Log.w("ITOkay", "A ==> B:" + MyApplication.admobBannerId + "\tI:" + MyApplication.admobInterstitialId + "\tN:" + MyApplication.admobNativeId + "\tR:" + MyApplication.admobRewardedId);
+                                    Log.w("ITOkay", "F ==> B:" + MyApplication.facebookBannerId + "\tI:" + MyApplication.facebookInterstitialId + "\tN:" + MyApplication.facebookNativeId);
 
                                     InterstitialAdManager.prepareAds();
                                     String getLogo = obj.getString("Logo");

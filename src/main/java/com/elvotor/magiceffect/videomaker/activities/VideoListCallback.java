@@ -1,15 +1,15 @@
 package com.elvotor.magiceffect.videomaker.activities;
 
-import app.util.DialogUtils;
+import app.util.AppUtils;
 import app.util.LogUtils;
 
 import java.io.IOException;
 
-import l.e0;
-import l.f_2;
-import l.g_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-public class VideoListCallback implements g_2 {
+public class VideoListCallback implements Callback {
 
     public final CategoryListActivity activity;
     public final boolean loadMore;
@@ -20,17 +20,17 @@ public class VideoListCallback implements g_2 {
     }
 
     @Override
-    public void a(f_2 call, e0 response) {
+    public void onResponse(Call call, Response response) {
         try {
             activity.runOnUiThread(new ResponseRunnable(this, response));
         } catch (Exception e) {
-            DialogUtils.dismissProgress(activity.loadingDialog);
+            AppUtils.dismissDialog(activity.loadingDialog);
             LogUtils.debug("Exception", "In..." + e.getMessage());
         }
     }
 
     @Override
-    public void b(f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         LogUtils.debug("GetVideoCategory", "onFailure." + e.getMessage());
     }
 }

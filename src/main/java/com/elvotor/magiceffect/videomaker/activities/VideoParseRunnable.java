@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.elvotor.magiceffect.videomaker.model.VideoItemList;
 
-import app.util.DialogUtils;
+import app.util.AppUtils;
 import app.util.LogUtils;
 import app.util.PrefManager;
 
@@ -28,7 +28,7 @@ public class VideoParseRunnable implements Runnable {
             JSONArray jsonArray = json.getJSONArray("Rows");
 
             LogUtils.debug("VideoList", "Videos Length : " + jsonArray.length() + "\tmList : " + responseRunnable.callback.activity.videos.size());
-            PrefManager.getInstance().putValue("PREF_VIDEO_ARRAY", jsonArray.length());
+            PrefManager.getInstance().put("PREF_VIDEO_ARRAY", jsonArray.length());
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject art = (JSONObject) jsonArray.get(i);
@@ -72,17 +72,17 @@ public class VideoParseRunnable implements Runnable {
 
             if (!responseRunnable.callback.loadMore) {
                 responseRunnable.callback.activity.recyclerView.setAdapter(responseRunnable.callback.activity.adapter);
-                responseRunnable.callback.activity.adapter.j();
+                responseRunnable.callback.activity.adapter.notifyDataSetChanged();
             } else {
                 LogUtils.debug("setLoaded", "In ");
 
-                responseRunnable.callback.activity.adapter.j();
+                responseRunnable.callback.activity.adapter.notifyDataSetChanged();
                 responseRunnable.callback.activity.adapter.resetLoading();
                 responseRunnable.callback.activity.adapter.doNothing();
             }
 
             if (!responseRunnable.callback.loadMore)
-                DialogUtils.dismissProgress(responseRunnable.callback.activity.loadingDialog);
+                AppUtils.dismissDialog(responseRunnable.callback.activity.loadingDialog);
 
 
             responseRunnable.callback.activity.adapter.setLoadMoreListener(new LoadMoreListener(this));
@@ -99,7 +99,7 @@ public class VideoParseRunnable implements Runnable {
 
         } catch (JSONException e) {
             if (!responseRunnable.callback.loadMore)
-                DialogUtils.dismissProgress(responseRunnable.callback.activity.loadingDialog);
+                AppUtils.dismissDialog(responseRunnable.callback.activity.loadingDialog);
             LogUtils.debug("GetAdsData", "JSONException." + e);
         }
     }

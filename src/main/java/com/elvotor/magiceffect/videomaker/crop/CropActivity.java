@@ -29,7 +29,7 @@ import com.elvotor.magiceffect.videomaker.model.ImageList;
 import app.image.effect.EffectInfo;
 import app.image.effect.ImageBlurrer;
 import app.image.effect.ImageUtils;
-import app.image.util.LogUtils;
+import app.util.LogUtils;
 
 /**
  * Lets the user fit one image to the list's width and height, either by cropping it to that aspect

@@ -1,0 +1,56 @@
+// Stand-in for AdMob's AdView.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import g.e.b.b.a.a;
+import g.e.b.b.a.c_2;
+import g.e.b.b.a.d_2;
+import g.e.b.b.a.g_2;
+
+public class AdView extends FrameLayout {
+    private a listener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdSize(d_2 adSize) {
+    }
+
+    public void setAdListener(a listener) {
+        this.listener = listener;
+    }
+
+    /** Loads a banner: a success shows a plain "Ad" placeholder, 50 dp high. */
+    public void b(c_2 request) {
+        boolean fail = g_2.failLoads;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (fail) {
+                listener.g(3);
+                return;
+            }
+            TextView placeholder = new TextView(getContext());
+            placeholder.setText("Ad");
+            placeholder.setGravity(Gravity.CENTER);
+            placeholder.setBackgroundColor(Color.LTGRAY);
+            int height = (int) (50 * getResources().getDisplayMetrics().density);
+            addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, height));
+            listener.j();
+        });
+    }
+}
