@@ -122,6 +122,7 @@ public class CategoryListActivity extends AppCompatActivity {
     }
 
     public final void resetAndLoad() {
+        page = 1;
         videos.clear();
         fetchVideos(page, false);
         adapter = new VideoListAdapter(this, recyclerView, videos, scrollView);
