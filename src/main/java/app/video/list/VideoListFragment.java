@@ -207,6 +207,7 @@ public class VideoListFragment extends Fragment {
                     } else {
                         callback.fragment.getActivity().runOnUiThread(() ->
                         {
+                            AppUtils.dismissDialog(callback.fragment.progressDialog);
                             try {
                                 LogUtils.log("Exception", "In..." + jsonObject.getString("Msg"));
                             } catch (JSONException e) {

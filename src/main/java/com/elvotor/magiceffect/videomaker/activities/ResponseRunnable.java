@@ -1,5 +1,6 @@
 package com.elvotor.magiceffect.videomaker.activities;
 
+import app.util.AppUtils;
 import app.util.DimenUtils;
 import app.util.LogUtils;
 
@@ -41,6 +42,7 @@ public class ResponseRunnable implements Runnable {
                 callback.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        AppUtils.dismissDialog(callback.activity.loadingDialog);
                         try {
                             LogUtils.debug("Exception", "In..." + json.getString("Msg"));
                         } catch (JSONException e) {
