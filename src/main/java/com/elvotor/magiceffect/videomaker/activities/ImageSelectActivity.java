@@ -163,7 +163,7 @@ public class ImageSelectActivity extends AppCompatActivity {
 
         LogUtils.debug("selectionResult", "In.." + croppedPaths.size() + " <===> " + imageLists.size());
         imgDone.setOnClickListener(v -> {
-            if (croppedPaths.size() < imageLists.size()) {
+            if (croppedPaths.size() < imageLists.size() || croppedPaths.contains(null)) {
                 showErrorDialog();
             } else {
                 showRenderDialog();
@@ -345,13 +345,10 @@ public class ImageSelectActivity extends AppCompatActivity {
                 currentImage.setImageLink(result);
                 currentImage.setImageChange(true);
                 updateAdapter();
-                if (croppedPaths.size() < imageLists.size()) {
-                    croppedPaths.add(result);
-                    LogUtils.debug("selectionResult", "In..1 " + croppedPaths);
-                } else {
-                    croppedPaths.set(currentImageIndex, result);
-                    LogUtils.debug("selectionResult", "In..2 " + croppedPaths);
+                while (croppedPaths.size() <= currentImageIndex) {
+                    croppedPaths.add(null);
                 }
+                croppedPaths.set(currentImageIndex, result);
                 LogUtils.debug("selectionResult", "In.." + croppedPaths.size());
                 LogUtils.debug("selectionResult", "In.." + croppedPaths);
             }
