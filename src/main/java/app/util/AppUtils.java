@@ -7,12 +7,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.view.Window;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.elvotor.magiceffect.videomaker.utils.Constants;
 
@@ -92,12 +92,14 @@ public class AppUtils {
 
     /**
      * Shares the video at path with the given app, or through the chooser when the package is
-     * null.
+     * null, as a content Uri of the manifest's FileProvider with the read grant.
      */
     public static void shareVideo(Activity activity, String packageName, String path) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity,
+                activity.getPackageName() + ".fileprovider", new File(path)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (packageName != null) {
             intent.setPackage(packageName);
             activity.startActivity(intent);

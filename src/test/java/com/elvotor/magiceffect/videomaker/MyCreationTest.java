@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.VideoView;
@@ -44,8 +42,7 @@ public class MyCreationTest {
     public void setUp() {
         // the splash prepares the ads before any screen that shows one
         InterstitialAdManager.prepareAds();
-        dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                RuntimeEnvironment.getApplication().getString(R.string.directory));
+        dir = AppHost.creations();
     }
 
     File video(String name) throws Exception {
@@ -123,7 +120,7 @@ public class MyCreationTest {
         Intent share = shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
-        assertEquals(Uri.fromFile(video), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        AppHost.assertShares(share, video);
 
         preview.facebookButton.performClick(); // not installed
         assertEquals("Facebook is not installed", ShadowToast.getTextOfLatestToast());
@@ -133,7 +130,7 @@ public class MyCreationTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/*", inner.getType());
-        assertEquals(Uri.fromFile(video), inner.getParcelableExtra(Intent.EXTRA_STREAM));
+        AppHost.assertShares(inner, video);
     }
 
     @Test

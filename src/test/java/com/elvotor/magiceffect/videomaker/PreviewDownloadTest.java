@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -139,6 +139,14 @@ public class PreviewDownloadTest {
         }
         int used = Integer.parseInt(preview.videoItem.getEffectUsed());
 
+        // a zip the server doesn't have: the dialog closes and leaves the preview usable for the next try
+        String zip = preview.videoItem.getEffectZip();
+        preview.videoItem.setEffectZip(zip.replace("/effects/", "/missing/"));
+        preview.findViewById(R.id.imgCreate).performClick();
+        AppHost.idleUntil(() -> !preview.downloadDialog.isShowing(), 15000);
+        assertEquals("Downloading Failed Please try again", ShadowToast.getTextOfLatestToast());
+        preview.videoItem.setEffectZip(zip);
+
         preview.findViewById(R.id.imgCreate).performClick();
         assertTrue(preview.downloadDialog.isShowing());
         Intent next = AppHost.nextIntent(preview, 15000);
@@ -164,13 +172,13 @@ public class PreviewDownloadTest {
         Intent chooser = started(preview, 15000);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(sample), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        AppHost.assertShares(share, sample);
         assertTrue(sample.isFile());
 
         preview.findViewById(R.id.imgWhatsappp).performClick();
         share = started(preview, 0);
         assertEquals(Constants.WHATSAPP_PACKAGE, share.getPackage());
-        assertEquals(Uri.fromFile(sample), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        AppHost.assertShares(share, sample);
 
         preview.findViewById(R.id.imgCreate).performClick();
         Intent create = started(preview, 0);

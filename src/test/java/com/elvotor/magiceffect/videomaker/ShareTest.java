@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
+import android.os.StrictMode;
 
 import com.elvotor.magiceffect.videomaker.activities.MainActivity;
 import com.elvotor.magiceffect.videomaker.activities.ShareActivity;
 import com.elvotor.magiceffect.videomaker.model.VideoItemList;
 import com.elvotor.magiceffect.videomaker.utils.Constants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,22 +22,35 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 /** Job 10: the saved video's share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
-    private final String video = new File("stubs/server/files/samples/slide_in.mp4").getAbsolutePath();
+    private String video;
 
-    /** Started as ImageSelectActivity starts it once the video is saved. */
-    private ShareActivity open() {
-        VideoItemList saved = new VideoItemList();
-        saved.setEffectSample(video);
-        return AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("mList", saved));
+    /** Started as ImageSelectActivity starts it once the video is saved to DCIM. */
+    private ShareActivity open() throws Exception {
+        File saved = new File(AppHost.creations(), "ElvoTor_1.mp4");
+        saved.getParentFile().mkdirs();
+        video = Files.copy(Paths.get("stubs/server/files/samples/slide_in.mp4"), saved.toPath(),
+                StandardCopyOption.REPLACE_EXISTING).toString();
+        VideoItemList item = new VideoItemList();
+        item.setEffectSample(video);
+        return AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("mList", item));
+    }
+
+    @After
+    public void tearDown() {
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
     }
 
     @Test
-    public void playsAndSharesToEachAppOnlyWhenInstalled() {
+    public void playsAndSharesToEachAppOnlyWhenInstalled() throws Exception {
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
         ShareActivity share = open();
         assertEquals(video, shadowOf(share.videoView).getVideoURIString());
         shadowOf(share.videoView).getOnPreparedListener().onPrepared(null);
@@ -57,18 +71,18 @@ public class ShareTest {
             Intent sent = shadowOf(share).getNextStartedActivity();
             assertEquals(Intent.ACTION_SEND, sent.getAction());
             assertEquals(apps[i], sent.getPackage());
-            assertEquals(Uri.fromFile(new File(video)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+            AppHost.assertShares(sent, new File(video));
         }
 
         share.findViewById(R.id.imgMore).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(new File(video)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        AppHost.assertShares(sent, new File(video));
     }
 
     @Test
-    public void backAndHomeStartAFreshMainActivity() {
+    public void backAndHomeStartAFreshMainActivity() throws Exception {
         for (int button : new int[] {R.id.imgBack, R.id.imgHome}) {
             ShareActivity share = open();
             share.findViewById(button).performClick();

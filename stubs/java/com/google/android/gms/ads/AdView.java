@@ -53,4 +53,12 @@ public class AdView extends FrameLayout {
             listener.j();
         });
     }
+
+    /** Sizes itself as a standard banner, 320 x 50 dp, within what the parent allows. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        super.onMeasure(MeasureSpec.makeMeasureSpec(resolveSize((int) (320 * density), widthMeasureSpec), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(resolveSize((int) (50 * density), heightMeasureSpec), MeasureSpec.EXACTLY));
+    }
 }

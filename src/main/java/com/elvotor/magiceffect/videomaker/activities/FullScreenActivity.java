@@ -346,6 +346,8 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                             Toast.LENGTH_SHORT).show();
                     progressText.setText("");
                     progressBar.setProgress(0);
+                    // Closed so the preview stays usable; the reset bar and text serve the next try.
+                    downloadDialog.dismiss();
 
                     // A failure stores 0 for every entry of this effect, replacing the stored
                     // download id.
