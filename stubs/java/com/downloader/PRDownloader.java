@@ -40,6 +40,13 @@ public final class PRDownloader {
         }
     }
 
+    public static void cancel(int id) {
+        DownloadRequest request = requests.get(id);
+        if (request != null) {
+            request.cancel();
+        }
+    }
+
     public static void resume(int id) {
         DownloadRequest request = requests.get(id);
         if (request != null) {

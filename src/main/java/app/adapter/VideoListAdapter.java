@@ -158,9 +158,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             LogUtils.log("LoadingAdapter", "LoadingAdapter-----------------------------------------------------------***");
             LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
             if (this.loading) {
-                loadingViewHolder.progressFrame.setVisibility(View.GONE);
-            } else {
                 loadingViewHolder.progressFrame.setVisibility(View.VISIBLE);
+            } else {
+                loadingViewHolder.progressFrame.setVisibility(View.GONE);
             }
         }
 

@@ -180,9 +180,11 @@ public class InterstitialAdManager {
     public static void showInterstitial(AdClosedListener listener, boolean forceAd) {
         closeListener = listener;
         // forceAd ends any wait at once: onFinish sets canShowAd to true, and cancel stops the
-        // pending timer from firing later.
+        // pending timer from firing later. Before prepareAds there is no timer and no wait.
         if (forceAd) {
-            waitTimer.onFinish();
+            if (waitTimer != null) {
+                waitTimer.onFinish();
+            }
             cancelWaitTimer();
         }
         // A missing object is recreated for later calls, but this call shows nothing and reports

@@ -103,6 +103,7 @@ public class VideoListFragment extends Fragment {
 
 
     public final void setupList() {
+        page = 1;
         videos.clear();
         loadVideos(page, false);
         adapter = new VideoListAdapter(getActivity(), recyclerView, videos,nestedScrollView);
@@ -162,6 +163,15 @@ public class VideoListFragment extends Fragment {
         @Override
         public void onFailure(Call call, IOException e) {
             LogUtils.log("GetVideoCategory", "onFailure." + e.getMessage());
+            fragment.activity.runOnUiThread(() -> {
+                AppUtils.dismissDialog(fragment.progressDialog);
+                // a failed next page is asked for again on the next scroll to the end
+                if (loadMore) {
+                    fragment.page -= 1;
+                    fragment.adapter.resetLoading();
+                }
+                Toast.makeText(fragment.activity, fragment.activity.getString(R.string.msg_error_internet), Toast.LENGTH_SHORT).show();
+            });
         }
 
         @Override
@@ -216,6 +226,7 @@ public class VideoListFragment extends Fragment {
                         });
                     }
                 } catch (Exception e) {
+                    AppUtils.dismissDialog(callback.fragment.progressDialog);
                     LogUtils.log("Exception", "In..." + e.getMessage());
                 }
             }
@@ -294,6 +305,8 @@ public class VideoListFragment extends Fragment {
 
                         if (!handler.callback.loadMore) {
                             AppUtils.dismissDialog(handler.callback.fragment.progressDialog);
+                        } else {
+                            handler.callback.fragment.adapter.resetLoading();
                         }
                         LogUtils.log("GetAdsData", "JSONException." + e);
                     }

@@ -114,20 +114,27 @@ public class AdsTest {
 
     @Test
     public void rewardedFallsBackToAForcedInterstitial() {
+        // before the ads are prepared (no timer, no ads) the fallback still grants the reward
+        InterstitialAdManager.waitTimer = null;
+        InterstitialAdManager.adMobInterstitial = null;
+        InterstitialAdManager.rewardedAd = null;
+        int[] rewards = {0};
+        InterstitialAdManager.showRewardedAd(() -> rewards[0]++);
+        assertEquals(1, rewards[0]);
+
         g_2.failLoads = true;
         InterstitialAdManager.prepareAds();
         looper.idle();
         g_2.failLoads = false;
         InterstitialAdManager.loadRewardedAd();
         looper.idle();
-        int[] rewards = {0};
         InterstitialAdManager.showRewardedAd(() -> rewards[0]++);
-        assertEquals(1, rewards[0]);
+        assertEquals(2, rewards[0]);
         assertEquals(0, shown(FB));
 
         // the rewarded ad is used up: the Facebook interstitial stands in, as AdMob's failed to load
         InterstitialAdManager.showRewardedAd(() -> rewards[0]++);
-        assertEquals(2, rewards[0]);
+        assertEquals(3, rewards[0]);
         assertEquals(1, shown(FB));
     }
 

@@ -12,13 +12,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvotor.magiceffect.videomaker.activities.CategoryListActivity;
 import com.elvotor.magiceffect.videomaker.activities.HomeActivity;
 import com.elvotor.magiceffect.videomaker.model.CatItem;
+import com.elvotor.magiceffect.videomaker.utils.Constants;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -80,5 +84,40 @@ public class CategoryListTest {
         CategoryListActivity category = open("1", "Love");
         AppHost.idleUntil(() -> !category.loadingDialog.isShowing(), 10000);
         assertTrue(fragment.videos.isEmpty() && category.videos.isEmpty()); // and the dialogs closed
+    }
+
+    @Test
+    public void garbledOrNoAnswerClosesTheDialogs() throws Exception {
+        server = HomeTest.runSplash();
+        CategoryListActivity birthday = open("2", "Birthday");
+        HomeTest.shown(birthday.recyclerView, 3);
+
+        // an answer that is not the API's (a proxy's error page)
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            byte[] page = "<html>Bad gateway</html>".getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        proxy.start();
+        Constants.serverUrl = "http://127.0.0.1:" + proxy.getAddress().getPort();
+        VideoListFragment fragment = HomeTest.listOf(HomeTest.openHome());
+        AppHost.idleUntil(() -> !fragment.progressDialog.isShowing(), 10000);
+        CategoryListActivity category = open("1", "Love");
+        AppHost.idleUntil(() -> !category.loadingDialog.isShowing(), 10000);
+
+        // no server: the dialogs close with the message, and a failed next page is asked for again
+        proxy.stop(0);
+        VideoListFragment offline = HomeTest.listOf(HomeTest.openHome());
+        AppHost.idleUntil(() -> !offline.progressDialog.isShowing(), 10000);
+        CategoryListActivity offlineCategory = open("1", "Love");
+        AppHost.idleUntil(() -> !offlineCategory.loadingDialog.isShowing(), 10000);
+        HomeTest.scrollToEnd(birthday.scrollView);
+        assertTrue(birthday.adapter.loading);
+        AppHost.idleUntil(() -> !birthday.adapter.loading, 10000);
+        assertEquals(1, birthday.page);
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(birthday.getString(R.string.msg_error_internet), ShadowToast.getTextOfLatestToast());
     }
 }

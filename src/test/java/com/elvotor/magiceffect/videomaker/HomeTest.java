@@ -94,6 +94,11 @@ public class HomeTest {
         assertTrue(fragment.adapter.loading);
         AppHost.idleUntil(() -> !fragment.adapter.loading, 10000);
         assertEquals(9, shown(list, 9).size());
+
+        // the list's view made anew (detached and attached again) starts again from page 1
+        home.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals("Cake Pop", shown(fragment.recyclerView, 6).get(0));
     }
 
     /** Picks a sort menu entry the way a tap on it does. */

@@ -2,6 +2,7 @@ package com.elvotor.magiceffect.videomaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,12 @@ public class PreviewDownloadTest {
         preview.findViewById(R.id.imgCreate).performClick();
         AppHost.idleUntil(() -> !preview.downloadDialog.isShowing(), 15000);
         assertEquals("Downloading Failed Please try again", ShadowToast.getTextOfLatestToast());
+        // a download that is no zip: the check rejects it, and nothing opens on a missing folder
+        preview.videoItem.setEffectZip(zip.replace("/effects/cake_pop.zip", "/thumbs/cake_pop.jpg"));
+        preview.findViewById(R.id.imgCreate).performClick();
+        AppHost.idleUntil(() -> ShadowToast.shownToastCount() == 2, 15000);
+        assertFalse(preview.downloadDialog.isShowing());
+        assertNull(shadowOf(preview).getNextStartedActivity());
         preview.videoItem.setEffectZip(zip);
 
         preview.findViewById(R.id.imgCreate).performClick();

@@ -126,7 +126,13 @@ public class RenderTest {
     public void watchAdRendersOnceWithoutWatermark() {
         ImageSelectActivity select = open("Balloon Spin");
         fill(select, 0, new File("stubs/server/files/thumbs/balloon_spin.jpg").getAbsolutePath());
+        // the render dialog closed unused, another photo picked: the render takes the new one
+        select.findViewById(R.id.imgDone).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        String other = new File("stubs/server/files/thumbs/cake_pop.jpg").getAbsolutePath();
+        fill(select, 0, other);
         render(select, R.id.imgWatch);
+        assertTrue(select.ffmpegCommand, select.ffmpegCommand.contains(other));
         assertEquals(select.getString(R.string.progress_title, 1, 1), select.progressMainTitle.getText().toString());
     }
 }

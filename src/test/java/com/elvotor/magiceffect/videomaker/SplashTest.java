@@ -1,5 +1,6 @@
 package com.elvotor.magiceffect.videomaker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -121,8 +122,11 @@ public class SplashTest {
         Intent launcher = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class);
         SplashScreenActivity splash = AppHost.launch(launcher);
         ShadowActivity.PermissionsRequest first = shadowOf(splash).getLastRequestedPermission();
+        // Android 13 and later refuse the legacy storage permissions without asking
+        assertArrayEquals(new String[] {Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO},
+                first.requestedPermissions);
         shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(
-                Manifest.permission.READ_EXTERNAL_STORAGE, true);
+                Manifest.permission.READ_MEDIA_IMAGES, true);
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         splash.onRequestPermissionsResult(107, first.requestedPermissions, denied);
 
@@ -133,5 +137,12 @@ public class SplashTest {
         assertNotSame(first, shadowOf(splash).getLastRequestedPermission());
         assertEquals(107, shadowOf(splash).getLastRequestedPermission().requestCode);
         assertNull(splash.versionView);
+
+        // denied for good: Android asks no more, and the splash closes saying why
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.READ_MEDIA_IMAGES, false);
+        splash.onRequestPermissionsResult(107, first.requestedPermissions, denied);
+        assertEquals("You need to allow access to the permissions", ShadowToast.getTextOfLatestToast());
+        assertTrue(splash.isFinishing());
     }
 }

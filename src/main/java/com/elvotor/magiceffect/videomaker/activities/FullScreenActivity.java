@@ -319,6 +319,13 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                     // activity.
                     downloadDialog.dismiss();
 
+                    // This effect's archive failed the check or the unzip: its folder is missing.
+                    if (zipExtractPath == null || !new File(zipExtractPath).isDirectory()) {
+                        Toast.makeText(FullScreenActivity.this, "Downloading Failed Please try again",
+                                Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+
                     // After a download, both Share and WhatsApp share with a null package. The
                     // WhatsApp package is applied only when the folder already existed.
                     if (isShared) {
@@ -480,6 +487,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
         super.onDestroy();
         LogUtils.e("ExoMediaPlayer", "onDestroy");
         releasePlayer();
+        PRDownloader.cancel(getDownloadStatus(videoList, videoItem.getID(), false));
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -67,6 +68,8 @@ public class ImageSelectActivity extends AppCompatActivity {
     public static int currentImageIndex;
     public boolean imageMode = true;
     public String ffmpegCommand, extractDirPath;
+    /** The command with the slots' placeholder names, filled anew each time the render dialog opens. */
+    public String commandTemplate;
     public String outputPath;
     public ImageList currentImage;
     public RecyclerView countRecyclerView;
@@ -237,6 +240,10 @@ public class ImageSelectActivity extends AppCompatActivity {
         window.setAttributes(wlp);
         TextView imgRender = mDialog.findViewById(R.id.imgRender);
         TextView imgWatch = mDialog.findViewById(R.id.imgWatch);
+        if (commandTemplate == null) {
+            commandTemplate = ffmpegCommand;
+        }
+        ffmpegCommand = commandTemplate;
         for (int i = 0; i < imageLists.size(); i++) {
             ffmpegCommand = ffmpegCommand.replace(imageLists.get(i).getName(), croppedPaths.get(i));
         }
@@ -432,6 +439,8 @@ public class ImageSelectActivity extends AppCompatActivity {
                             FileUtils.copyFile(accFile, file);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(ImageSelectActivity.this, getString(R.string.msg_something_went_wrong), Toast.LENGTH_SHORT).show();
+                            return;
                         }
                          VideoItemList mList = new VideoItemList();
                         mList.setEffectSample(file.getAbsolutePath());
@@ -504,6 +513,8 @@ public class ImageSelectActivity extends AppCompatActivity {
                             FileUtils.copyFile(accFile, file);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(ImageSelectActivity.this, getString(R.string.msg_something_went_wrong), Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                          VideoItemList mList = new VideoItemList();

@@ -52,6 +52,7 @@ public class ResponseRunnable implements Runnable {
                 });
 
         } catch (Exception e) {
+            AppUtils.dismissDialog(callback.activity.loadingDialog);
             LogUtils.debug("Exception", "In..." + e.getMessage());
         }
 

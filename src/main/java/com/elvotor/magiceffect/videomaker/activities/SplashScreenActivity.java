@@ -61,6 +61,12 @@ public class SplashScreenActivity extends AppCompatActivity {
     public Button goButton;
     public int downloadId;
     public String referral = "NA";
+    /**
+     * From Android 13 the legacy storage permissions are always refused; the media ones stand in.
+     */
+    public static final String[] STORAGE_PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}
+            : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,15 +101,15 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     public final boolean hasStoragePermission() {
-        int readPermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writePermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), STORAGE_PERMISSIONS[0]);
+        int writePermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), STORAGE_PERMISSIONS[1]);
 
         return readPermissionCheck == PackageManager.PERMISSION_GRANTED && writePermissionCheck == PackageManager.PERMISSION_GRANTED;
     }
 
     public final void requestStoragePermission() {
 
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 107);
+        ActivityCompat.requestPermissions(this, STORAGE_PERMISSIONS, 107);
     }
 
     public final void initViews() {
@@ -154,16 +160,18 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                         LogUtils.d("Permission", "Permission Denied, You cannot access Read State Permission Data.");
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            if (shouldShowRequestPermissionRationale(STORAGE_PERMISSIONS[0])) {
                                 showErrorDialog("You need to allow access to the permissions", (dialog, which) -> {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                                                Manifest.permission.WRITE_EXTERNAL_STORAGE}, 107);
+                                        requestPermissions(STORAGE_PERMISSIONS, 107);
                                     }
                                 });
                                 return;
                             }
                         }
+                        // Denied for good: Android asks no more, so the app closes with the reason.
+                        Toast.makeText(this, "You need to allow access to the permissions", Toast.LENGTH_LONG).show();
+                        finish();
                     }
                 }
                 break;
@@ -211,6 +219,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogUtils.d("GetVideoCategory", "onFailure." + e.getMessage());
+                    runOnUiThread(() -> Toast.makeText(SplashScreenActivity.this, getString(R.string.msg_error_internet), Toast.LENGTH_SHORT).show());
                 }
 
                 @Override
@@ -228,11 +237,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                         int i = obj.getInt("Success");
                         if (i == 101) {
 
-                            closeAppLayout.setVisibility(View.GONE);
-                            splashLayout.setVisibility(View.VISIBLE);
-                            versionView.setVisibility(View.VISIBLE);
-
                             runOnUiThread(() -> {
+
+                                closeAppLayout.setVisibility(View.GONE);
+                                splashLayout.setVisibility(View.VISIBLE);
+                                versionView.setVisibility(View.VISIBLE);
 
                                 try {
 
@@ -294,17 +303,18 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     LogUtils.d("GetVideoCategory", "JSONException." + e);
+                                    Toast.makeText(SplashScreenActivity.this, getString(R.string.msg_something_went_wrong), Toast.LENGTH_SHORT).show();
                                 }
 
                             });
 
                         } else if (i == 102) {
 
-                            closeAppLayout.setVisibility(View.GONE);
-                            splashLayout.setVisibility(View.VISIBLE);
-                            versionView.setVisibility(View.VISIBLE);
-
                             runOnUiThread(() -> {
+
+                                closeAppLayout.setVisibility(View.GONE);
+                                splashLayout.setVisibility(View.VISIBLE);
+                                versionView.setVisibility(View.VISIBLE);
 
                                 try {
                                     LogUtils.d("msg", "In.." + obj.getString("Msg"));
@@ -348,6 +358,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> Toast.makeText(SplashScreenActivity.this, getString(R.string.msg_something_went_wrong), Toast.LENGTH_SHORT).show());
                     }
                 }
             });
@@ -415,7 +426,9 @@ public class SplashScreenActivity extends AppCompatActivity {
             Log.e("PlayReferral", "broadcastReceiver_In----");
 
             Bundle b = intent.getExtras();
-            referral = b.getString("referral");
+            if (b != null) {
+                referral = b.getString("referral", referral);
+            }
 
             Log.e("PlayReferral", "broadcastReceiver_codea------------" + referral);
         }

@@ -1,5 +1,9 @@
 package com.elvotor.magiceffect.videomaker.activities;
 
+import android.widget.Toast;
+
+import com.elvotor.magiceffect.videomaker.R;
+
 import app.util.AppUtils;
 import app.util.LogUtils;
 
@@ -32,5 +36,14 @@ public class VideoListCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         LogUtils.debug("GetVideoCategory", "onFailure." + e.getMessage());
+        activity.runOnUiThread(() -> {
+            AppUtils.dismissDialog(activity.loadingDialog);
+            // a failed next page is asked for again on the next scroll to the end
+            if (loadMore) {
+                activity.page--;
+                activity.adapter.resetLoading();
+            }
+            Toast.makeText(activity, activity.getString(R.string.msg_error_internet), Toast.LENGTH_SHORT).show();
+        });
     }
 }

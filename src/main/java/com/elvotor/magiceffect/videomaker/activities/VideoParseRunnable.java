@@ -100,6 +100,8 @@ public class VideoParseRunnable implements Runnable {
         } catch (JSONException e) {
             if (!responseRunnable.callback.loadMore)
                 AppUtils.dismissDialog(responseRunnable.callback.activity.loadingDialog);
+            else
+                responseRunnable.callback.activity.adapter.resetLoading();
             LogUtils.debug("GetAdsData", "JSONException." + e);
         }
     }

@@ -60,8 +60,8 @@ public class CropActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResultAndFinish(null, true);
+        super.onBackPressed();
     }
 
     /**
@@ -232,8 +232,8 @@ public class CropActivity extends AppCompatActivity {
             String outputpath = ImageUtils.saveJpeg(CropActivity.this, cropRatio.getLabel(), croppedBitmap);
             LogUtils.log("outputPath..", "In.." + outputpath);
             LogUtils.log("loadImageFromStorage..", "In.." + ImageUtils.joinPath(outputpath, cropRatio.getLabel()));
-            // The returned path is the save location joined with that label.
-            setResultAndFinish(ImageUtils.joinPath(outputpath, cropRatio.getLabel()), false);
+            // The returned path is the save location joined with that label; a failed save cancels.
+            setResultAndFinish(ImageUtils.joinPath(outputpath, cropRatio.getLabel()), outputpath == null);
         }
     }
 
