@@ -157,6 +157,7 @@ public class ImageSelectActivity extends AppCompatActivity {
 
             LogUtils.debug("videoPath", "path.." + outputPath);
             LogUtils.debug("finalCmd", "Size.." + ffmpegCommand);
+            commandTemplate = ffmpegCommand;
             LogUtils.debug("imageLists", "Size.." + imageLists.size());
             LogUtils.debug("statusLists", "Size.." + staticLists.size());
 
@@ -240,9 +241,6 @@ public class ImageSelectActivity extends AppCompatActivity {
         window.setAttributes(wlp);
         TextView imgRender = mDialog.findViewById(R.id.imgRender);
         TextView imgWatch = mDialog.findViewById(R.id.imgWatch);
-        if (commandTemplate == null) {
-            commandTemplate = ffmpegCommand;
-        }
         ffmpegCommand = commandTemplate;
         for (int i = 0; i < imageLists.size(); i++) {
             ffmpegCommand = ffmpegCommand.replace(imageLists.get(i).getName(), croppedPaths.get(i));
