@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.elvotor.magiceffect.videomaker.MyApplication;
-
-import g.e.b.b.a.a;
 
 /**
  * Shows one banner in the given container, trying the network chosen by
@@ -97,14 +97,14 @@ public class BannerAd {
         }
         container.addView(adView);
 
-        g.e.b.b.a.d_2 adSize = g.e.b.b.a.d_2.j;
+        AdSize adSize = AdSize.BANNER;
         adView.setAdSize(adSize);
-        adView.b(new g.e.b.b.a.c_2.a().d());
+        adView.loadAd(new AdRequest.Builder().build());
 
-        adView.setAdListener(new a() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void g(int errorCode) {
-                super.g(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 Log.w(getTag(), "AdMob - AdFailedToLoad:" + errorCode);
                 // Same single-retry rule as the Facebook path.
                 if (!fallback) {
@@ -113,8 +113,8 @@ public class BannerAd {
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.w(getTag(), "AdMob - onAdLoaded");
                 container.setVisibility(View.VISIBLE);
             }

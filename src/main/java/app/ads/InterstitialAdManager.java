@@ -8,18 +8,21 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.elvotor.magiceffect.videomaker.MyApplication;
-
-import g.e.b.b.a.a;
-import g.e.b.b.a.g_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
  * All state is static and shared across callers, so each showInterstitial call replaces the
  * previous close listener.
  */
 public class InterstitialAdManager {
-    public static g.e.b.b.a.f_2 adMobInterstitial;
-    public static com.facebook.ads.InterstitialAd interstitialAd;
-    public static g.e.b.b.a.q.b rewardedAd;
+    public static com.google.android.gms.ads.InterstitialAd adMobInterstitial;
+    public static InterstitialAd interstitialAd;
+    public static RewardedVideoAd rewardedAd;
     public static String TAG = "InterstitialAds";
     public static boolean canShowAd;
     public static RewardListener rewardListener;
@@ -40,14 +43,14 @@ public class InterstitialAdManager {
     }
 
     public static void initAdMob() {
-        adMobInterstitial = new g.e.b.b.a.f_2(MyApplication.getAppContext());
-        adMobInterstitial.d(MyApplication.admobInterstitialId);
-        adMobInterstitial.b(new g.e.b.b.a.c_2.a().d());
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(MyApplication.getAppContext());
+        adMobInterstitial.setAdUnitId(MyApplication.admobInterstitialId);
+        adMobInterstitial.loadAd(new AdRequest.Builder().build());
 
-        adMobInterstitial.c(adMobListener);
+        adMobInterstitial.setAdListener(adMobListener);
     }
     public static void loadFacebookInterstitial() {
-        InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(MyApplication.getAppContext(), MyApplication.facebookInterstitialId);
+        InterstitialAd interstitialAd = new InterstitialAd(MyApplication.getAppContext(), MyApplication.facebookInterstitialId);
         InterstitialAdManager.interstitialAd = interstitialAd;
         interstitialAd.loadAd(
                 interstitialAd.buildLoadAdConfig()
@@ -56,12 +59,12 @@ public class InterstitialAdManager {
     }
 
     public static void loadRewardedAd() {
-        rewardedAd = g_2.a(MyApplication.getAppContext());
-        rewardedAd.a(MyApplication.admobRewardedId, new g.e.b.b.a.c_2.a().d());
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(MyApplication.getAppContext());
+        rewardedAd.loadAd(MyApplication.admobRewardedId, new AdRequest.Builder().build());
 
-        rewardedAd.b(new g.e.b.b.a.q.c_2() {
+        rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void v0() {
+            public void onRewardedVideoAdLoaded() {
                 Log.w(getTag(), "Reward onRewardedVideoAdLoaded()");
             }
 
@@ -71,15 +74,15 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void z() {
+            public void onRewardedVideoStarted() {
                 Log.w(getTag(), "Reward onRewardedVideoStarted()");
             }
 
             @Override
-            public void E() {
+            public void onRewardedVideoAdClosed() {
                 Log.w(getTag(), "Reward onRewardedVideoAdClosed()");
-                // The reward is paid when the ad closes, and only if w0 has set the flag. The flag
-                // is cleared first so that one viewing pays once.
+                // The reward is paid when the ad closes, and only if onRewarded has set the flag. The
+                // flag is cleared first so that one viewing pays once.
                 if (isRewarded()) {
                     setRewarded(false);
                     getRewardListener().onRewarded();
@@ -87,40 +90,40 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void w0(g.e.b.b.a.q.a rewardItem) {
+            public void onRewarded(RewardItem rewardItem) {
                 Log.w(getTag(), "Reward onRewarded()");
                 setRewarded(true);
             }
 
             @Override
-            public void G() {
+            public void onRewardedVideoAdLeftApplication() {
                 Log.w(getTag(), "Reward onRewardedVideoAdLeftApplication()");
             }
 
             @Override
-            public void c0(int errorCode) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 Log.w(getTag(), "Reward onAdFailedToLoad:" + errorCode);
             }
 
             @Override
-            public void H() {
+            public void onRewardedVideoAdOpened() {
                 Log.w(getTag(), "Reward onRewardedVideoAdOpened()");
             }
         });
     }
 
-    public static a adMobListener = new a() {
+    public static AdListener adMobListener = new AdListener() {
 
         @Override
-        public void g(int errorCode) {
-            super.g(errorCode);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             Log.e(getTag(), "AdMob onAdFailedToLoad() :" + errorCode);
         }
 
         @Override
-        public void f() {
+        public void onAdClosed() {
             Log.e(getTag(), "AdMob onAdClosed()");
-            adMobInterstitial.b(new g.e.b.b.a.c_2.a().d());
+            adMobInterstitial.loadAd(new AdRequest.Builder().build());
 
             // Passing true starts the 20 s wait, because an ad was actually shown.
             closeAd(true);
@@ -213,9 +216,9 @@ public class InterstitialAdManager {
                     Log.e(TAG, "onClosed() 1");
                     handleAdClosed(false);
                 }
-            } else if (adMobInterstitial.a()) {
+            } else if (adMobInterstitial.isLoaded()) {
                 if (canShowAd) {
-                    adMobInterstitial.g();
+                    adMobInterstitial.show();
                     Log.e(TAG, "AdMob display of FB");
                 } else {
                     Log.e(TAG, "onClosed() 2");
@@ -226,9 +229,9 @@ public class InterstitialAdManager {
                 handleAdClosed(false);
             }
         } else {
-            if (adMobInterstitial.a()) {
+            if (adMobInterstitial.isLoaded()) {
                 if (canShowAd) {
-                    adMobInterstitial.g();
+                    adMobInterstitial.show();
                     Log.e(TAG, "AdMob display");
                 } else {
                     Log.e(TAG, "onClosed() 3");
@@ -274,7 +277,7 @@ public class InterstitialAdManager {
         return facebookListener;
     }
 
-    public static com.facebook.ads.InterstitialAd getFacebookInterstitial() {
+    public static InterstitialAd getFacebookInterstitial() {
         return interstitialAd;
     }
 
@@ -282,7 +285,7 @@ public class InterstitialAdManager {
         handleAdClosed(showWaitScreen);
     }
 
-    public static g.e.b.b.a.f_2 getAdMobInterstitial() {
+    public static com.google.android.gms.ads.InterstitialAd getAdMobInterstitial() {
         return adMobInterstitial;
     }
 

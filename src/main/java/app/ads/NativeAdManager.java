@@ -17,15 +17,16 @@ import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
-import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.elvotor.magiceffect.videomaker.MyApplication;
 import com.elvotor.magiceffect.videomaker.R;
-
-import g.e.b.b.a.a;
-import g.e.b.b.a.i_2;
-import g.e.b.b.a.j_2;
-import g.e.b.b.a.l.g_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,11 +177,11 @@ public class NativeAdManager {
     public final void loadAdMobNative(boolean fallback) {
         UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_unified, null);
 
-        g.e.b.b.a.b.a builder = new g.e.b.b.a.b.a(activity, MyApplication.admobNativeId);
+        AdLoader.Builder builder = new AdLoader.Builder(activity, MyApplication.admobNativeId);
 
-        builder.e(new g_2.a() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void d(g_2 unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Assets are bound before the view is added, so it never appears empty.
                 bindAdMobView(unifiedNativeAd, adView);
 
@@ -191,18 +192,18 @@ public class NativeAdManager {
             }
         });
 
-        j_2.a videoOptionsBuilder = new j_2.a();
-        videoOptionsBuilder.b(true);
-        j_2 videoOptions = videoOptionsBuilder.a();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        VideoOptions videoOptions = videoOptionsBuilder.build();
 
-        g.e.b.b.a.l.b.a adOptionsBuilder = new g.e.b.b.a.l.b.a();
-        adOptionsBuilder.f(videoOptions);
-        builder.g(adOptionsBuilder.a());
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+        adOptionsBuilder.setVideoOptions(videoOptions);
+        builder.withNativeAdOptions(adOptionsBuilder.build());
 
-        builder.f(new a() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void g(int errorCode) {
-                super.g(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 Log.w(getTag(), "AdMob onAdFailedToLoad:" + errorCode);
                 // Same single-retry rule as the Facebook path.
                 if (!fallback) {
@@ -211,10 +212,10 @@ public class NativeAdManager {
             }
         });
 
-        builder.a().a(new g.e.b.b.a.c_2.a().d());
+        builder.build().loadAd(new AdRequest.Builder().build());
     }
 
-    public static void bindAdMobView(g_2 nativeAd, UnifiedNativeAdView adView) {
+    public static void bindAdMobView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         populateAdMobView(nativeAd, adView);
     }
 
@@ -227,9 +228,9 @@ public class NativeAdManager {
      * optional asset is hidden when null. Most use INVISIBLE to keep their space, while the icon
      * uses GONE and collapses.
      */
-    public static void populateAdMobView(g_2 nativeAd, UnifiedNativeAdView adView) {
+    public static void populateAdMobView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -244,55 +245,55 @@ public class NativeAdManager {
         // A NullPointerException anywhere here stops filling at that point and is only printed, so
         // the later steps, including setNativeAd, are skipped.
         try {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
             // Check each optional asset before displaying it.
-            if (nativeAd.b() == null) {
+            if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.b());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
 
-            if (nativeAd.c() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
 
-            if (nativeAd.e() == null) {
+            if (nativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.g() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.g());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
 
-            if (nativeAd.i() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.i());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
 
-            if (nativeAd.h() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
-                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.a() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
 
@@ -300,19 +301,19 @@ public class NativeAdManager {
             adView.setNativeAd(nativeAd);
 
             // Get the video controller for the ad.
-            i_2 vc = nativeAd.j();
+            VideoController vc = nativeAd.getVideoController();
 
             // Log whether or not this ad has a video asset.
-            if (vc.b()) {
+            if (vc.hasVideoContent()) {
                 // Prints the value with two decimals in the default locale; for example, 1.7777
                 // gives "1.78:1", or "1,78:1" where the decimal separator is a comma.
                 Log.w(TAG, "AdMob"+String.format(Locale.getDefault(), "Video status: Ad contains a %.2f:1 video asset.",
-                        vc.a()));
+                        vc.getAspectRatio()));
 
-                vc.c(new i_2.a() {
-                    public void a() {
+                vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+                    public void onVideoEnd() {
                         Log.w(getTag(), "AdMob Video status: Video playback has ended.");
-                        super.a();
+                        super.onVideoEnd();
                     }
                 });
             } else {

@@ -17,6 +17,7 @@ import com.elvotor.magiceffect.videomaker.activities.MainActivity;
 import com.elvotor.magiceffect.videomaker.activities.MyCreationActivity;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.NativeAdLayout;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import org.junit.After;
@@ -32,7 +33,6 @@ import java.time.Duration;
 import app.ads.BannerAd;
 import app.ads.InterstitialAdManager;
 import app.util.PrefManager;
-import g.e.b.b.a.g_2;
 
 /** Job 13: banner retry, interstitial wait and forced show, rewarded fallback, native binding. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class AdsTest {
     @After
     public void resetSwitches() {
         AdSettings.failLoads = false;
-        g_2.failLoads = false;
+        MobileAds.failLoads = false;
         MyApplication.useFacebookAds = false;
     }
 
@@ -66,7 +66,7 @@ public class AdsTest {
         assertTrue(banner.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
         assertEquals(1, ((ViewGroup) banner.getChildAt(0)).getChildCount());
 
-        g_2.failLoads = true;
+        MobileAds.failLoads = true;
         MainActivity main = launch(MainActivity.class);
         banner = main.findViewById(R.id.bannerAds);
         assertTrue(banner.getChildAt(0) instanceof com.facebook.ads.AdView);
@@ -122,10 +122,10 @@ public class AdsTest {
         InterstitialAdManager.showRewardedAd(() -> rewards[0]++);
         assertEquals(1, rewards[0]);
 
-        g_2.failLoads = true;
+        MobileAds.failLoads = true;
         InterstitialAdManager.prepareAds();
         looper.idle();
-        g_2.failLoads = false;
+        MobileAds.failLoads = false;
         InterstitialAdManager.loadRewardedAd();
         looper.idle();
         InterstitialAdManager.showRewardedAd(() -> rewards[0]++);

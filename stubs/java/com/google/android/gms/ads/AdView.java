@@ -10,13 +10,8 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import g.e.b.b.a.a;
-import g.e.b.b.a.c_2;
-import g.e.b.b.a.d_2;
-import g.e.b.b.a.g_2;
-
 public class AdView extends FrameLayout {
-    private a listener;
+    private AdListener listener;
 
     public AdView(Context context) {
         super(context);
@@ -29,19 +24,19 @@ public class AdView extends FrameLayout {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdSize(d_2 adSize) {
+    public void setAdSize(AdSize adSize) {
     }
 
-    public void setAdListener(a listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads a banner: a success shows a plain "Ad" placeholder, 50 dp high. */
-    public void b(c_2 request) {
-        boolean fail = g_2.failLoads;
+    public void loadAd(AdRequest request) {
+        boolean fail = MobileAds.failLoads;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (fail) {
-                listener.g(3);
+                listener.onAdFailedToLoad(3);
                 return;
             }
             TextView placeholder = new TextView(getContext());
@@ -50,7 +45,7 @@ public class AdView extends FrameLayout {
             placeholder.setBackgroundColor(Color.LTGRAY);
             int height = (int) (50 * getResources().getDisplayMetrics().density);
             addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, height));
-            listener.j();
+            listener.onAdLoaded();
         });
     }
 

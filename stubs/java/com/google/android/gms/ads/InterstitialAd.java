@@ -1,49 +1,49 @@
-// Stand-in for AdMob's InterstitialAd (generated name f_2).
-package g.e.b.b.a;
+// Stand-in for AdMob's InterstitialAd.
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class f_2 {
-    private a listener;
+public class InterstitialAd {
+    private AdListener listener;
     private boolean loaded;
 
-    public f_2(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    public void d(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void c(a listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads an interstitial. */
-    public void b(c_2 request) {
+    public void loadAd(AdRequest request) {
         loaded = false;
-        boolean fail = g_2.failLoads;
+        boolean fail = MobileAds.failLoads;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (fail) {
-                listener.g(3);
+                listener.onAdFailedToLoad(3);
             } else {
                 loaded = true;
-                listener.j();
+                listener.onAdLoaded();
             }
         });
     }
 
     /** Whether a load succeeded and the ad has not been shown. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows nothing on screen: reports the close at once. */
-    public void g() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
-        listener.f();
+        listener.onAdClosed();
     }
 }
