@@ -34,7 +34,7 @@ import app.ads.BannerAd;
 import app.ads.InterstitialAdManager;
 import app.util.PrefManager;
 
-/** Job 13: banner retry, interstitial wait and forced show, rewarded fallback, native binding. */
+/** Banner retry, interstitial wait and forced show, rewarded fallback, native binding. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 import apiserver.ApiServer;
 import app.video.list.VideoListFragment;
 
-/** Job 4: one category's effects, reached from Home's tab; its sort, load-more and empty answers. */
+/** One category's effects, reached from Home's tab; its sort, load-more and empty answers. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 9: the crop screen in crop and full mode, Done's JPEG at the slot's size, and back. */
+/** The crop screen in crop and full mode, Done's JPEG at the slot's size, and back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropTest {

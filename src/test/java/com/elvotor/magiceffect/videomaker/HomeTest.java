@@ -29,7 +29,7 @@ import java.util.List;
 import apiserver.ApiServer;
 import app.video.list.VideoListFragment;
 
-/** Job 3: Home's category tabs, sort menu and the list of all effects with load-more. */
+/** Home's category tabs, sort menu and the list of all effects with load-more. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

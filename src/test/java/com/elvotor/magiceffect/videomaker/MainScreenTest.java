@@ -27,7 +27,7 @@ import java.time.Duration;
 import apiserver.ApiServer;
 import app.util.PrefManager;
 
-/** Job 2: the main screen's buttons, its update and rate dialogs and its back rules. */
+/** The main screen's buttons, its update and rate dialogs and its back rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import app.ads.InterstitialAdManager;
 
-/** Jobs 11 and 12: the grid of saved videos and the preview of one. */
+/** The grid of saved videos and the preview of one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationTest {
 

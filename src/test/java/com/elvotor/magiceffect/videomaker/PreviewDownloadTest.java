@@ -42,7 +42,7 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Job 5: the effect preview, its view count, and the effect download (Create / Share / WhatsApp). */
+/** The effect preview, its view count, and the effect download (Create / Share / WhatsApp). */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewDownloadTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 import apiserver.ApiServer;
 import app.utils.PathUtils;
 
-/** Job 6: the image slots (Gallery -> crop), the empty-slot error, and both renders to DCIM. */
+/** The image slots (Gallery -> crop), the empty-slot error, and both renders to DCIM. */
 @RunWith(RobolectricTestRunner.class)
 public class RenderTest {
 

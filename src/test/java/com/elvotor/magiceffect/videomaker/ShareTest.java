@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
-/** Job 10: the saved video's share screen. */
+/** The saved video's share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

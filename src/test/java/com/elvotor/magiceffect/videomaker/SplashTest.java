@@ -42,7 +42,7 @@ import java.io.File;
 import apiserver.ApiServer;
 import app.util.PrefManager;
 
-/** Job 1: the splash's FirstCall and what each answer does. */
+/** The splash's FirstCall and what each answer does. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
