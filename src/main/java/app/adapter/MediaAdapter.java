@@ -25,10 +25,10 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
     public Context context;
     public List<Boolean> selected;
 
-    public MediaAdapter(List<String> paths, List<Boolean> boooleanList, Context context) {
+    public MediaAdapter(List<String> paths, List<Boolean> selected, Context context) {
         this.paths = paths;
         this.context = context;
-        this.selected = boooleanList;
+        this.selected = selected;
     }
 
     @Override

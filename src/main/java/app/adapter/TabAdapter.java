@@ -30,9 +30,9 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
      * The context must be a HomeActivity, because the click handler casts it and calls
      * openCategory.
      */
-    public TabAdapter(Context context, ArrayList<CatItem> cartItems) {
+    public TabAdapter(Context context, ArrayList<CatItem> items) {
         this.context = context;
-        this.items = cartItems;
+        this.items = items;
     }
 
     /**

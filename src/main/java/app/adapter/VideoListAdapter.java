@@ -50,19 +50,19 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * The recyclerView must already have a StaggeredGridLayoutManager, or the cast throws.
      */
-    public VideoListAdapter(Activity activity, RecyclerView recyclerView, ArrayList<VideoItemList> items, NestedScrollView s2) {
+    public VideoListAdapter(Activity activity, RecyclerView recyclerView, ArrayList<VideoItemList> items, NestedScrollView scrollView) {
         this.items = new ArrayList();
         this.activity = activity;
         this.items = items;
         final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
         // Asks the listener for more items once the scroll view has reached its bottom
-        s2.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // Distance left to scroll: the last child's bottom minus the visible bottom edge.
                 // With bottom 3000, height 1800 and scrollY 1200 this is 0.
-                int totalScrollY = s2.getChildAt(s2.getChildCount() - 1).getBottom() - (s2.getHeight() + s2.getScrollY());
+                int totalScrollY = scrollView.getChildAt(scrollView.getChildCount() - 1).getBottom() - (scrollView.getHeight() + scrollView.getScrollY());
                 LogUtils.log("scrollView", "In" + totalScrollY);
                 // Only exactly zero counts as reaching the bottom.
                 if (totalScrollY != 0) {
@@ -140,9 +140,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final int mColorPosition = position % this.mDrawableList.length;
             mainVideoHolder.getRootLayout().setBackgroundResource(this.mDrawableList[mColorPosition]);
             mainVideoHolder.getEffectName().setBackgroundResource(this.mDrawableList[mColorPosition]);
-            com.bumptech.glide.RequestBuilder<Drawable> s = Glide.with(this.activity).load(mItem.getEffectThumb());
-            s.thumbnail(0.6f);
-            s.apply((new com.bumptech.glide.request.RequestOptions().override(newWidth, newHeight))).into(mainVideoHolder.getThumbnail());
+            com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = Glide.with(this.activity).load(mItem.getEffectThumb());
+            requestBuilder.thumbnail(0.6f);
+            requestBuilder.apply((new com.bumptech.glide.request.RequestOptions().override(newWidth, newHeight))).into(mainVideoHolder.getThumbnail());
             mainVideoHolder.getMainCard().setOnClickListener(view -> {
                 // The item is marked as not from home before it is passed along, matching the
                 // "isHome" extra.

@@ -78,9 +78,9 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The path is turned into a file URI for the image load.
         Uri uri = Uri.fromFile(new File(myPath));
 
-        com.bumptech.glide.RequestBuilder<Drawable> s = Glide.with(this.activity).load(uri);
-        s.thumbnail(0.6f);
-        s.into(mViewHolder.getThumb());
+        com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = Glide.with(this.activity).load(uri);
+        requestBuilder.thumbnail(0.6f);
+        requestBuilder.into(mViewHolder.getThumb());
 
         // The preview receives a VideoItemList whose effect sample is this path, under "mList".
         // The launch is passed to showInterstitial as a callback, so the activity starts only when

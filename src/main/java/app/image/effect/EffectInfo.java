@@ -3,26 +3,26 @@ package app.image.effect;
 import java.io.Serializable;
 
 public class EffectInfo implements Serializable {
-    public int id;
+    public int height;
     public String label;
-    public int rank;
+    public int width;
 
-    public EffectInfo(int id, String label, int rank) {
-        this.id = id;
+    public EffectInfo(int height, String label, int width) {
+        this.height = height;
         this.label = label;
-        this.rank = rank;
+        this.width = width;
 
     }
 
-    public int getId() {
-        return  id;
+    public int getHeight() {
+        return  height;
     }
 
     public String getLabel() {
         return  label;
     }
 
-    public int getRank() {
-        return  rank;
+    public int getWidth() {
+        return  width;
     }
 }

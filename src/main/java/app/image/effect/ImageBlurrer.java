@@ -58,10 +58,10 @@ public class ImageBlurrer {
     }
 
     public ImageBlurrer setRadius(float radius) {
-        LogUtils.log("f4468e","In..1 "+radius);
+        LogUtils.log("ImageBlurrer","In..1 "+radius);
         if (radius >= maxRadius || radius <= 0) {
             radius = maxRadius;
-            LogUtils.log("f4468e","In..2 "+radius);
+            LogUtils.log("ImageBlurrer","In..2 "+radius);
         }
         this.radius = radius;
         return this;

@@ -88,8 +88,8 @@ public class VideoListFragment extends Fragment {
         nestedScrollView = (NestedScrollView) view.findViewById(R.id.nestedScroll);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rvVideoList);
-        StaggeredGridLayoutManager linearLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
 
         setupList();
@@ -248,39 +248,39 @@ public class VideoListFragment extends Fragment {
                         PrefManager.getInstance().put("PREF_VIDEO_ARRAY", jsonArray.length());
 
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject2 = (JSONObject) jsonArray.get(i);
-                            final String id = jsonObject2.getString("ID");
-                            final String EffectName = jsonObject2.getString("EffectName");
-                            final String EffectSample = jsonObject2.getString("EffectSample");
-                            final String EffectThumb = jsonObject2.getString("EffectThumb");
-                            final String EffectView = jsonObject2.getString("EffectView");
-                            final String EffectUsed = jsonObject2.getString("EffectUsed");
-                            final String EffectZip = jsonObject2.getString("EffectZip");
-                            final String PostDate = jsonObject2.getString("Date");
-                            final String VideoW = jsonObject2.getString("VideoW");
-                            final String VideoH = jsonObject2.getString("VideoH");
-                            final String VideoD = jsonObject2.getString("VideoD");
-                            final String isActive = jsonObject2.getString("isActive");
+                            JSONObject row = (JSONObject) jsonArray.get(i);
+                            final String id = row.getString("ID");
+                            final String EffectName = row.getString("EffectName");
+                            final String EffectSample = row.getString("EffectSample");
+                            final String EffectThumb = row.getString("EffectThumb");
+                            final String EffectView = row.getString("EffectView");
+                            final String EffectUsed = row.getString("EffectUsed");
+                            final String EffectZip = row.getString("EffectZip");
+                            final String PostDate = row.getString("Date");
+                            final String VideoW = row.getString("VideoW");
+                            final String VideoH = row.getString("VideoH");
+                            final String VideoD = row.getString("VideoD");
+                            final String isActive = row.getString("isActive");
 
                             LogUtils.log("JSONObject Encrypt", "In..ItemVideo==> " + EffectSample + "\n" + "ItemImg==> " + EffectThumb);
                             LogUtils.log("jsonArray...", id + " <==> " + EffectName);
                             LogUtils.log("jsonArray...", "" + id);
 
-                            VideoItemList file = new VideoItemList();
-                            file.setID(id);
-                            file.setEffectName(EffectName);
-                            file.setEffectSample(EffectSample);
-                            file.setEffectThumb(EffectThumb);
-                            file.setEffectView(EffectView);
-                            file.setEffectUsed(EffectUsed);
-                            file.setEffectZip(EffectZip);
-                            file.setVideoW(VideoW);
-                            file.setDate(PostDate);
-                            file.setVideoH(VideoH);
-                            file.setVideoD(VideoD);
-                            file.setIsActive(isActive);
+                            VideoItemList video = new VideoItemList();
+                            video.setID(id);
+                            video.setEffectName(EffectName);
+                            video.setEffectSample(EffectSample);
+                            video.setEffectThumb(EffectThumb);
+                            video.setEffectView(EffectView);
+                            video.setEffectUsed(EffectUsed);
+                            video.setEffectZip(EffectZip);
+                            video.setVideoW(VideoW);
+                            video.setDate(PostDate);
+                            video.setVideoH(VideoH);
+                            video.setVideoD(VideoD);
+                            video.setIsActive(isActive);
 
-                            handler.callback.fragment.videos.add(file);
+                            handler.callback.fragment.videos.add(video);
                         }
 
                         LogUtils.log("jsonArray...", "size=> " + handler.callback.fragment.videos.size());

@@ -87,13 +87,13 @@ public class CategoryListActivity extends AppCompatActivity {
 
             HttpLoggingInterceptor log = new HttpLoggingInterceptor();
             log.setLevel(HttpLoggingInterceptor.Level.BODY);
-            OkHttpClient.Builder client = new OkHttpClient.Builder();
-            client.connectTimeout(30L, TimeUnit.SECONDS);
-            client.readTimeout(30L, TimeUnit.SECONDS);
-            client.writeTimeout(30L, TimeUnit.SECONDS);
-            client.addInterceptor(log);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(30L, TimeUnit.SECONDS);
+            clientBuilder.addInterceptor(log);
 
-            OkHttpClient client2 = client.build();
+            OkHttpClient client = clientBuilder.build();
 
 
             String token = (String) PrefManager.getInstance().get("pref_token");
@@ -115,7 +115,7 @@ public class CategoryListActivity extends AppCompatActivity {
             request.url(Constants.serverUrl + "/app/APIV2/MainList.php?");
             request.post(formBody);
 
-            client2.newCall(request.build()).enqueue(new VideoListCallback(this, isLoadMore));
+            client.newCall(request.build()).enqueue(new VideoListCallback(this, isLoadMore));
         } else {
             Toast.makeText(this, getString(R.string.msg_error_internet), Toast.LENGTH_SHORT).show();
         }
@@ -140,7 +140,7 @@ public class CategoryListActivity extends AppCompatActivity {
         toolbar.setOverflowIcon(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_settings));
         tv_catName.setSelected(true);
         tv_catName.setText(catName);
-        ivBack.setOnClickListener(view2 -> onBackPressed());
+        ivBack.setOnClickListener(view -> onBackPressed());
         CustomPowerMenu.Builder builder = new CustomPowerMenu.Builder<>(this, new SortMenuAdapter());
         builder.addItem(new IconPowerMenuItem(getResources().getDrawable(R.drawable.ic_popular), "Popular"));
         builder.addItem(new IconPowerMenuItem(getResources().getDrawable(R.drawable.ic_newest), "Newest"));

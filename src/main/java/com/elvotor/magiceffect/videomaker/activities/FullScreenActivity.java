@@ -157,11 +157,11 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
      * first matching entry wins. Returns -1 when nothing matches.
      */
     public final int getDownloadStatus(ArrayList<VideoItemList> downloadList, String ID, boolean isShared) {
-        String mId = isShared ? "S" : "D";
+        String suffix = isShared ? "S" : "D";
 
         for (VideoItemList videoItemList : downloadList) {
             if (videoItemList.getID() != null) {
-                if (videoItemList.getID().contains(ID + mId)) {
+                if (videoItemList.getID().contains(ID + suffix)) {
                     return videoItemList.getVideoDownloadStatus();
                 }
             }
@@ -281,25 +281,25 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                     // Walks every file in the effect dir, not only this download. A file that
                     // cannot be opened as a zip, including an extracted folder, throws and is only
                     // logged, so the loop continues.
-                    File langFileBaseDir = new File(AppUtils.getEffectDirPath(FullScreenActivity.this));
-                    File[] langFiles = langFileBaseDir.listFiles();
-                    for (File langFile : langFiles) {
-                        String filePath = langFile.getAbsolutePath();
+                    File effectDir = new File(AppUtils.getEffectDirPath(FullScreenActivity.this));
+                    File[] effectFiles = effectDir.listFiles();
+                    for (File effectFile : effectFiles) {
+                        String filePath = effectFile.getAbsolutePath();
                         String title = filePath.substring(filePath.lastIndexOf("/") + 1);
                         LogUtils.d("title", "" + title);
                         if (title.equals("") && title.isEmpty()) {
                             LogUtils.d("titleExist", "not used");
                         } else {
-                            LogUtils.d("titleExist", "used" + langFile.getAbsolutePath());
+                            LogUtils.d("titleExist", "used" + effectFile.getAbsolutePath());
                             try {
                                 progressText.setText("Done");
                                 // Checked before Zip.unzip, so a rejected archive extracts nothing
                                 // and skips the delete below.
-                                checkArchiveEntries(langFile, langFileBaseDir);
-                                Zip.unzip(langFile.getAbsolutePath() + File.separator, langFileBaseDir.getAbsolutePath(),
-                                        Constants.stringZip());
+                                checkArchiveEntries(effectFile, effectDir);
+                                Zip.unzip(effectFile.getAbsolutePath() + File.separator, effectDir.getAbsolutePath(),
+                                        Constants.zipPassword());
 
-                                File file = new File(langFile.getAbsolutePath() + File.separator);
+                                File file = new File(effectFile.getAbsolutePath() + File.separator);
 
                                 // Reached only when the check and the unzip returned without an
                                 // exception, so a failed zip stays on disk.

@@ -129,8 +129,8 @@ public class GalleryActivity extends AppCompatActivity {
 
     public final void setupRecyclerView() {
         adapter = new AlbumAdapter(bucketNames, bucketPaths, this);
-        int swipeColumn = 3;
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this, swipeColumn);
+        int columnCount = 3;
+        GridLayoutManager mLayoutManager = new GridLayoutManager(this, columnCount);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -205,10 +205,10 @@ public class GalleryActivity extends AppCompatActivity {
         RelativeLayout mAdsBannerShow = findViewById(R.id.bannerAds);
 
         titleView = findViewById(R.id.tvTitle);
-        ImageView back_btn = findViewById(R.id.imgBack);
+        ImageView backButton = findViewById(R.id.imgBack);
         TextView doneBtn = findViewById(R.id.imgDone);
 
-        back_btn.setOnClickListener(view -> onBackPressed());
+        backButton.setOnClickListener(view -> onBackPressed());
 
         doneBtn.setOnClickListener(view -> returnSelection());
 

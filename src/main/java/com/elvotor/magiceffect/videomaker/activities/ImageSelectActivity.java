@@ -82,13 +82,13 @@ public class ImageSelectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_image_select);
         new BannerAd(ImageSelectActivity.this, findViewById(R.id.bannerAds)).loadBanner();
         InterstitialAdManager.loadRewardedAd();
-        VideoItemList mList = (VideoItemList) getIntent().getSerializableExtra("mList");
+        VideoItemList videoItem = (VideoItemList) getIntent().getSerializableExtra("mList");
 
-        extractDirPath = mList.getExtractZipPath();
+        extractDirPath = videoItem.getExtractZipPath();
         String text = readFileText(extractDirPath + File.separator + "json.txt");
         String jsonFile = DimenUtils.cleanJson(text);
         LogUtils.debug("jsonFile", "In.." + jsonFile);
-        String mVideoUrl = mList.getEffectSample();
+        String mVideoUrl = videoItem.getEffectSample();
 
         progressLayout = findViewById(R.id.layoutProgress);
         progressMainTitle = findViewById(R.id.txtProgressMainTitle);
@@ -130,12 +130,12 @@ public class ImageSelectActivity extends AppCompatActivity {
                 JSONObject itemObj = imageArray.getJSONObject(i);
                 String imageName = itemObj.getString("name");
                 String width = itemObj.getString("width");
-                String height1 = itemObj.getString("height");
+                String height = itemObj.getString("height");
                 ImageList imageList = new ImageList();
                 imageList.setId(i + 1);
                 imageList.setName(imageName);
                 imageList.setWidth(width);
-                imageList.setHeight(height1);
+                imageList.setHeight(height);
                 imageLists.add(imageList);
             }
 
@@ -249,14 +249,14 @@ public class ImageSelectActivity extends AppCompatActivity {
         LogUtils.debug("finalCmd", "In.." + ffmpegCommand);
         LogUtils.debug("getWaterMarkDirPath", "In.." + PathUtils.getWatermarkDirPath(this, false));
 
-        imgRender.setOnClickListener(v1 -> {
+        imgRender.setOnClickListener(v -> {
             imageMode = true;
             progressLayout.setVisibility(View.VISIBLE);
             dismissDialog(mDialog);
             startRender();
 
         });
-        imgWatch.setOnClickListener(v12 -> {
+        imgWatch.setOnClickListener(v -> {
             dismissDialog(mDialog);
             imageMode = false;
             InterstitialAdManager.showRewardedAd(() -> {
@@ -314,16 +314,16 @@ public class ImageSelectActivity extends AppCompatActivity {
         }
     }
 
-    public void openGalleryForImage(int comingFrom, ImageList status) {
-        currentImageIndex = comingFrom;
-        currentImage=status;
+    public void openGalleryForImage(int position, ImageList image) {
+        currentImageIndex = position;
+        currentImage=image;
         LogUtils.info("ChatActivity", "services permission granted");
         InterstitialAdManager.showInterstitial(() -> {
-            Intent intent1 = new Intent(ImageSelectActivity.this, GalleryActivity.class);
-            intent1.putExtra("title", "Gallery");
-            intent1.putExtra("mode", 2);
-            intent1.putExtra("maxSelection", 1);
-            startActivityForResult(intent1, 1);
+            Intent intent = new Intent(ImageSelectActivity.this, GalleryActivity.class);
+            intent.putExtra("title", "Gallery");
+            intent.putExtra("mode", 2);
+            intent.putExtra("maxSelection", 1);
+            startActivityForResult(intent, 1);
         }, false);
 
     }
@@ -418,33 +418,33 @@ public class ImageSelectActivity extends AppCompatActivity {
                          File tempDir = new File(PathUtils.getTempDirectoryPath(ImageSelectActivity.this));
                         PathUtils.deleteFile(tempDir);
 
-                         File accFile = new File(getCreatedVideoPath(ImageSelectActivity.this));
+                         File renderedFile = new File(getCreatedVideoPath(ImageSelectActivity.this));
                         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
                         if (!folder.exists()) {
                             folder.mkdirs();
                         }
 
-                         File folder1 = new File(folder, getString(R.string.directory));
-                        if (!folder1.exists()) {
-                            folder1.mkdirs();
+                         File appFolder = new File(folder, getString(R.string.directory));
+                        if (!appFolder.exists()) {
+                            appFolder.mkdirs();
                         }
 
                         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
-                         String finalFile = folder1 + "/" + "ElvoTor_" + timeStamp + ".mp4";
+                         String finalFile = appFolder + "/" + "ElvoTor_" + timeStamp + ".mp4";
                         File file = new File(finalFile);
                         try {
-                            FileUtils.copyFile(accFile, file);
+                            FileUtils.copyFile(renderedFile, file);
                         } catch (IOException e) {
                             e.printStackTrace();
                             Toast.makeText(ImageSelectActivity.this, getString(R.string.msg_something_went_wrong), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                         VideoItemList mList = new VideoItemList();
-                        mList.setEffectSample(file.getAbsolutePath());
+                         VideoItemList videoItem = new VideoItemList();
+                        videoItem.setEffectSample(file.getAbsolutePath());
                         InterstitialAdManager.showInterstitial(() -> {
                             Intent in = new Intent(ImageSelectActivity.this, ShareActivity.class);
-                            in.putExtra("mList", mList);
+                            in.putExtra("mList", videoItem);
                             startActivity(in);
                             finish();
                         }, true);
@@ -492,35 +492,35 @@ public class ImageSelectActivity extends AppCompatActivity {
 
                          File tempDir = new File(PathUtils.getTempDirectoryPath(ImageSelectActivity.this));
                         PathUtils.deleteFile(tempDir);
-                         File accFile = new File(getCreatedVideoPath(ImageSelectActivity.this));
+                         File renderedFile = new File(getCreatedVideoPath(ImageSelectActivity.this));
                         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
                         if (!folder.exists()) {
                             folder.mkdirs();
                         }
 
-                         File folder1 = new File(folder, getString(R.string.directory));
-                        if (!folder1.exists()) {
-                            folder1.mkdirs();
+                         File appFolder = new File(folder, getString(R.string.directory));
+                        if (!appFolder.exists()) {
+                            appFolder.mkdirs();
                         }
 
                         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
-                         String finalFile = folder1 + "/" + "ElvoTor_" + timeStamp + ".mp4";
+                         String finalFile = appFolder + "/" + "ElvoTor_" + timeStamp + ".mp4";
                         File file = new File(finalFile);
                         try {
-                            FileUtils.copyFile(accFile, file);
+                            FileUtils.copyFile(renderedFile, file);
                         } catch (IOException e) {
                             e.printStackTrace();
                             Toast.makeText(ImageSelectActivity.this, getString(R.string.msg_something_went_wrong), Toast.LENGTH_SHORT).show();
                             return;
                         }
 
-                         VideoItemList mList = new VideoItemList();
-                        mList.setEffectSample(file.getAbsolutePath());
+                         VideoItemList videoItem = new VideoItemList();
+                        videoItem.setEffectSample(file.getAbsolutePath());
 
                         InterstitialAdManager.showInterstitial(() -> {
                             Intent in = new Intent(ImageSelectActivity.this, ShareActivity.class);
-                            in.putExtra("mList", mList);
+                            in.putExtra("mList", videoItem);
                             startActivity(in);
 
                             finish();
@@ -553,11 +553,11 @@ public class ImageSelectActivity extends AppCompatActivity {
     }
 
     public final String readFileText(String path) {
-        File yourFile = new File(path);
+        File file = new File(path);
         LogUtils.debug("yourFilePath", "In." + path);
         StringBuilder stringBuilder = new StringBuilder();
         try {
-            BufferedReader br = new BufferedReader(new FileReader(yourFile));
+            BufferedReader br = new BufferedReader(new FileReader(file));
             String line;
             while ((line = br.readLine()) != null) {
                 stringBuilder.append(line);
@@ -604,42 +604,42 @@ public class ImageSelectActivity extends AppCompatActivity {
         releasePlayer();
     }
 
-    public static ProgressBar getProgressBar(ImageSelectActivity d) {
-        return d.progressBar;
+    public static ProgressBar getProgressBar(ImageSelectActivity activity) {
+        return activity.progressBar;
     }
 
-    public static boolean isImageMode(ImageSelectActivity d) {
-        return d.imageMode;
+    public static boolean isImageMode(ImageSelectActivity activity) {
+        return activity.imageMode;
     }
 
-    public static TextView getProgressSubTitle(ImageSelectActivity d) {
-        return d.progressSubTitle;
+    public static TextView getProgressSubTitle(ImageSelectActivity activity) {
+        return activity.progressSubTitle;
     }
 
-    public static LinearLayout getProgressLayout(ImageSelectActivity d) {
-        return d.progressLayout;
+    public static LinearLayout getProgressLayout(ImageSelectActivity activity) {
+        return activity.progressLayout;
     }
 
-    public static TextView getProgressMainTitle(ImageSelectActivity d) {
-        return d.progressMainTitle;
+    public static TextView getProgressMainTitle(ImageSelectActivity activity) {
+        return activity.progressMainTitle;
     }
 
-    public static String getCreatedVideoPath(ImageSelectActivity d) {
-        return d.createdVideoPath;
+    public static String getCreatedVideoPath(ImageSelectActivity activity) {
+        return activity.createdVideoPath;
     }
 
-    public static String setCreatedVideoPath(ImageSelectActivity d, String s) {
-        d.createdVideoPath = s;
-        return s;
+    public static String setCreatedVideoPath(ImageSelectActivity activity, String path) {
+        activity.createdVideoPath = path;
+        return path;
     }
 
-    public static void callRunFfmpegWithDuration(ImageSelectActivity d, String s, long l) {
-        d.runFfmpegWithDuration(s, l);
+    public static void callRunFfmpegWithDuration(ImageSelectActivity activity, String command, long duration) {
+        activity.runFfmpegWithDuration(command, duration);
     }
 
-    public static int setProgressValue(ImageSelectActivity d, int i) {
-        d.progress = i;
-        return i;
+    public static int setProgressValue(ImageSelectActivity activity, int progress) {
+        activity.progress = progress;
+        return progress;
     }
 
     @SuppressWarnings("unchecked")

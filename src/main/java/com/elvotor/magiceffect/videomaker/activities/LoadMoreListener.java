@@ -11,9 +11,9 @@ public class LoadMoreListener implements OnLoadMoreListener {
     }
 
     @Override
-    public void onLoadMore() { doJeLoadMore(); }
+    public void onLoadMore() { loadNextPage(); }
 
-    private void doJeLoadMore() {
+    private void loadNextPage() {
         CategoryListActivity activity = parseRunnable.responseRunnable.callback.activity;
 
         //add a null placeholder item and notify the adapter

@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         rate.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 try {
                     activity.startActivity(new Intent("android.intent.action.VIEW", Uri
                             .parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
@@ -234,12 +234,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.iv_share:
                 // share_msg is formatted with the app name as the first argument and the store
                 // link as the second.
-                final String SHARE_MSG = String.format(getString(R.string.share_msg), getString(R.string.app_name), "https://play.google.com/store/apps/details?id=" + getPackageName());
+                final String shareMessage = String.format(getString(R.string.share_msg), getString(R.string.app_name), "https://play.google.com/store/apps/details?id=" + getPackageName());
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 share.setType("text/plain");
                 share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                share.putExtra(Intent.EXTRA_TEXT, SHARE_MSG);
+                share.putExtra(Intent.EXTRA_TEXT, shareMessage);
                 startActivity(Intent.createChooser(share, "Share.."));
                 break;
             case R.id.iv_rate_us:

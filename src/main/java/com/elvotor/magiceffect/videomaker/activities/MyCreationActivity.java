@@ -64,9 +64,9 @@ public class MyCreationActivity extends AppCompatActivity {
         GridLayoutManager grid = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(grid);
 
-        DefaultItemAnimator dItem = new DefaultItemAnimator();
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         // change animations if you want
-        recyclerView.setItemAnimator(dItem);
+        recyclerView.setItemAnimator(itemAnimator);
         recyclerView.setNestedScrollingEnabled(false);
         refreshList();
     }

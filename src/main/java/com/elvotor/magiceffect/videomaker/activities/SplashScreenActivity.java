@@ -208,11 +208,11 @@ public class SplashScreenActivity extends AppCompatActivity {
             formData.add("referral", DimenUtils.encode(referral));
             FormBody body = formData.build();
 
-            okhttp3.Request.Builder builder1 = new Request.Builder();
-            builder1.url(Constants.serverUrl + "/app/APIV2/FirstCall.php?");
-            builder1.post(body);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(Constants.serverUrl + "/app/APIV2/FirstCall.php?");
+            requestBuilder.post(body);
 
-            okhttp3.Request request = builder1.build();
+            Request request = requestBuilder.build();
             Call call = client.newCall(request);
 
             call.enqueue(new okhttp3.Callback() {
@@ -234,8 +234,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                         JSONObject obj = new JSONObject(res);
                         LogUtils.d("GetVideoCategory", "onResponse." + res);
 
-                        int i = obj.getInt("Success");
-                        if (i == 101) {
+                        int code = obj.getInt("Success");
+                        if (code == 101) {
 
                             runOnUiThread(() -> {
 
@@ -245,8 +245,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                                 try {
 
-                                    String responseCode = obj.getString("Tkn");
-                                    PrefManager.getInstance().put("pref_token", responseCode);
+                                    String token = obj.getString("Tkn");
+                                    PrefManager.getInstance().put("pref_token", token);
 
                                     String versionCode = obj.getString("version");
                                     PrefManager.getInstance().put("PREF_VERSION_CODE", versionCode);
@@ -277,19 +277,19 @@ public class SplashScreenActivity extends AppCompatActivity {
                                     Log.w("ITOkay", "F ==> B:" + MyApplication.facebookBannerId + "\tI:" + MyApplication.facebookInterstitialId + "\tN:" + MyApplication.facebookNativeId);
 
                                     InterstitialAdManager.prepareAds();
-                                    String getLogo = obj.getString("Logo");
-                                    PrefManager.getInstance().put("PREF_GET_LOGO", getLogo);
+                                    String logoUrl = obj.getString("Logo");
+                                    PrefManager.getInstance().put("PREF_GET_LOGO", logoUrl);
 
-                                    LogUtils.d("WaterMark", "WaterMark:" + getLogo);
-                                    downloadWatermark(getLogo);
+                                    LogUtils.d("WaterMark", "WaterMark:" + logoUrl);
+                                    downloadWatermark(logoUrl);
 
                                     JSONArray jsonArray = obj.getJSONArray("Category");
                                     PrefManager.getInstance().put("PREF_CATEGORY_ARRAY", jsonArray.length());
                                     for (int j = 0; j < jsonArray.length(); j++) {
-                                        JSONObject obj1 = (JSONObject) jsonArray.get(j);
-                                        String catId = obj1.getString("catid");
-                                        String catName = obj1.getString("catname");
-                                        String catImage = obj1.getString("catimg");
+                                        JSONObject category = (JSONObject) jsonArray.get(j);
+                                        String catId = category.getString("catid");
+                                        String catName = category.getString("catname");
+                                        String catImage = category.getString("catimg");
                                         LogUtils.d("jsonArray...", catId + " <> " + catName);
                                         PrefManager.getInstance().put("KEY_CAT_ID" + j, catId);
                                         PrefManager.getInstance().put("KEY_CAT_NAME" + j, catName);
@@ -308,7 +308,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                             });
 
-                        } else if (i == 102) {
+                        } else if (code == 102) {
 
                             runOnUiThread(() -> {
 
@@ -323,7 +323,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 }
                             });
 
-                        } else if (i == 103) {
+                        } else if (code == 103) {
 
                             runOnUiThread(() -> {
                                 try {

@@ -31,42 +31,42 @@ public class VideoParseRunnable implements Runnable {
             PrefManager.getInstance().put("PREF_VIDEO_ARRAY", jsonArray.length());
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject art = (JSONObject) jsonArray.get(i);
+                JSONObject row = (JSONObject) jsonArray.get(i);
 
-                String ID = art.getString("ID");
-                String itemName = art.getString("EffectName");
-                String effectSample = art.getString("EffectSample");
-                String effectThumb = art.getString("EffectThumb");
-                String effectView = art.getString("EffectView");
-                String effectUsed = art.getString("EffectUsed");
-                String effectZip = art.getString("EffectZip");
-                String Date = art.getString("Date");
-                String VideoW = art.getString("VideoW");
-                String VideoH = art.getString("VideoH");
-                String VideoD = art.getString("VideoD");
-                String isActive = art.getString("isActive");
+                String ID = row.getString("ID");
+                String itemName = row.getString("EffectName");
+                String effectSample = row.getString("EffectSample");
+                String effectThumb = row.getString("EffectThumb");
+                String effectView = row.getString("EffectView");
+                String effectUsed = row.getString("EffectUsed");
+                String effectZip = row.getString("EffectZip");
+                String Date = row.getString("Date");
+                String VideoW = row.getString("VideoW");
+                String VideoH = row.getString("VideoH");
+                String VideoD = row.getString("VideoD");
+                String isActive = row.getString("isActive");
 
                 LogUtils.debug("JSONObject Encrypt", "In..ItemVideo==> " + effectSample + "\nItemImg==> " + effectThumb);
                 LogUtils.debug("jsonArray...", ID + " <==> " + itemName);
                 LogUtils.debug("jsonArray...", ID + "");
 
-                VideoItemList list = new VideoItemList();
+                VideoItemList video = new VideoItemList();
 
-                list.setID(ID);
-                list.setEffectName(itemName);
-                list.setEffectSample(effectSample);
+                video.setID(ID);
+                video.setEffectName(itemName);
+                video.setEffectSample(effectSample);
 
-                list.setEffectThumb(effectThumb);
-                list.setEffectView(effectView);
-                list.setEffectUsed(effectUsed);
-                list.setEffectZip(effectZip);
-                list.setVideoW(VideoW);
-                list.setDate(Date);
-                list.setVideoH(VideoH);
-                list.setVideoD(VideoD);
-                list.setIsActive(isActive);
+                video.setEffectThumb(effectThumb);
+                video.setEffectView(effectView);
+                video.setEffectUsed(effectUsed);
+                video.setEffectZip(effectZip);
+                video.setVideoW(VideoW);
+                video.setDate(Date);
+                video.setVideoH(VideoH);
+                video.setVideoD(VideoD);
+                video.setIsActive(isActive);
 
-                responseRunnable.callback.activity.videos.add(list);
+                responseRunnable.callback.activity.videos.add(video);
             }
             LogUtils.debug("jsonArray...", "size=> " + responseRunnable.callback.activity.videos.size());
 

@@ -104,8 +104,6 @@ public class CropActivity extends AppCompatActivity {
         int height = Integer.parseInt(imageList.getHeight());
         int width = Integer.parseInt(imageList.getWidth());
         String label = "image_" + ImageSelectActivity.currentImageIndex + ".jpg";
-        // Throughout this class getId() is used as the height term and getRank() as the width
-        // term.
         cropRatio = new EffectInfo(height, label, width);
         imagePath = imageUri.toString();
         // decodeFile takes a filesystem path, so the Uri string must have no scheme. It returns
@@ -119,13 +117,13 @@ public class CropActivity extends AppCompatActivity {
         // division truncates, and a zero term throws ArithmeticException.
         if (actualWidth < actualHeight) {
             layoutParams.width = actualWidth;
-            layoutParams.height = (actualWidth * cropRatio.getId()) / cropRatio.getRank();
+            layoutParams.height = (actualWidth * cropRatio.getHeight()) / cropRatio.getWidth();
         } else {
-            layoutParams.width = (actualHeight * cropRatio.getRank()) / cropRatio.getId();
+            layoutParams.width = (actualHeight * cropRatio.getWidth()) / cropRatio.getHeight();
             layoutParams.height = actualHeight;
         }
         "Width : ".concat(String.valueOf(actualWidth)).concat("\tHeight : ").concat(String.valueOf(actualHeight));
-        "Width : ".concat(String.valueOf(cropRatio.getRank())).concat("\tHeight : ").concat(String.valueOf(cropRatio.getId())).concat("\nF_Width : ").concat(String.valueOf(layoutParams.width)).concat("\tF_Height : ").concat(String.valueOf(layoutParams.height));
+        "Width : ".concat(String.valueOf(cropRatio.getWidth())).concat("\tHeight : ").concat(String.valueOf(cropRatio.getHeight())).concat("\nF_Width : ").concat(String.valueOf(layoutParams.width)).concat("\tF_Height : ").concat(String.valueOf(layoutParams.height));
         blurLayout.setLayoutParams(layoutParams);
         applyMode(cropMode);
         cropButton.setOnClickListener(new CropModeClickListener());
@@ -165,7 +163,7 @@ public class CropActivity extends AppCompatActivity {
             cropView.setVisibility(View.VISIBLE);
             fullLayout.setVisibility(View.GONE);
             cropView.setImageFilePath(imagePath);
-            cropView.setAspectRatio(cropRatio.getRank(), cropRatio.getId());
+            cropView.setAspectRatio(cropRatio.getWidth(), cropRatio.getHeight());
         } else {
             fullButton.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
             cropView.setVisibility(View.GONE);
@@ -185,7 +183,7 @@ public class CropActivity extends AppCompatActivity {
      */
     public class BackClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             onBackPressed();
         }
     }
@@ -195,7 +193,7 @@ public class CropActivity extends AppCompatActivity {
      */
     public class FullModeClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             cropMode = false;
             applyMode(cropMode);
         }
@@ -203,7 +201,7 @@ public class CropActivity extends AppCompatActivity {
 
     public class CropModeClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             cropMode = true;
             applyMode(cropMode);
         }
@@ -214,7 +212,7 @@ public class CropActivity extends AppCompatActivity {
      */
     public class CropDoneListener implements View.OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             // Swaps the done label for the spinner. The work below runs on the UI thread, and the
             // activity finishes at the end.
             doneText.setVisibility(View.GONE);
@@ -223,17 +221,17 @@ public class CropActivity extends AppCompatActivity {
             int width = Integer.parseInt(imageList.getWidth());
             // Full mode captures blurLayout as drawn, background blur and preview together, so
             // that layout must be measured and visible.
-            Bitmap temp = cropMode ? cropView.getCroppedImage() : ImageUtils.captureView(blurLayout);
+            Bitmap source = cropMode ? cropView.getCroppedImage() : ImageUtils.captureView(blurLayout);
             // The output is always resized to the list's width and height, whatever the size of
             // the crop or capture.
-            Bitmap croppedBitmap = Bitmap.createScaledBitmap(temp, width, height, true);
+            Bitmap croppedBitmap = Bitmap.createScaledBitmap(source, width, height, true);
             // The label was fixed in onCreate from currentImageIndex, so a second save for the
             // same index writes the same file name.
-            String outputpath = ImageUtils.saveJpeg(CropActivity.this, cropRatio.getLabel(), croppedBitmap);
-            LogUtils.log("outputPath..", "In.." + outputpath);
-            LogUtils.log("loadImageFromStorage..", "In.." + ImageUtils.joinPath(outputpath, cropRatio.getLabel()));
+            String savedDir = ImageUtils.saveJpeg(CropActivity.this, cropRatio.getLabel(), croppedBitmap);
+            LogUtils.log("outputPath..", "In.." + savedDir);
+            LogUtils.log("loadImageFromStorage..", "In.." + ImageUtils.joinPath(savedDir, cropRatio.getLabel()));
             // The returned path is the save location joined with that label; a failed save cancels.
-            setResultAndFinish(ImageUtils.joinPath(outputpath, cropRatio.getLabel()), outputpath == null);
+            setResultAndFinish(ImageUtils.joinPath(savedDir, cropRatio.getLabel()), savedDir == null);
         }
     }
 

@@ -21,15 +21,15 @@ public class CatItem extends BaseSerializable {
         return this.id;
     }
 
-    public void setCat_image(String str) {
-        this.cat_image = str;
+    public void setCat_image(String catImage) {
+        this.cat_image = catImage;
     }
 
-    public void setCat_name(String str) {
-        this.cat_name = str;
+    public void setCat_name(String catName) {
+        this.cat_name = catName;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 }

@@ -19,7 +19,7 @@ public class Constants {
      * The effect archives' password. This source does not hold it, so archives are opened without
      * one.
      */
-    public static String stringZip() {
+    public static String zipPassword() {
         return null;
     }
 }
