@@ -43,7 +43,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
     @Override
     public void onBindViewHolder(AlbumViewHolder holder, int position) {
-        this.titles.get(position);
         holder.title.setText(this.titles.get(position));
         Glide.with(this.context).load("file://" + this.imagePaths.get(position)).override(300, 300).centerCrop().into(holder.image);
     }

@@ -32,10 +32,10 @@ public class SortMenuAdapter extends MenuBaseAdapter<IconPowerMenuItem> {
 
         IconPowerMenuItem item = (IconPowerMenuItem) getItem(position);
 
-        ImageView itemIcon = (ImageView) convertView.findViewById(R.id.item_icon);
+        ImageView itemIcon = convertView.findViewById(R.id.item_icon);
         itemIcon.setImageDrawable(item.getIcon());
 
-        TextView itemTitle = (TextView) convertView.findViewById(R.id.item_title);
+        TextView itemTitle = convertView.findViewById(R.id.item_title);
         itemTitle.setText(item.getTitle());
 
         // Called after binding. Its return value is ignored, and the bound convertView is

@@ -51,7 +51,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The recyclerView must already have a StaggeredGridLayoutManager, or the cast throws.
      */
     public VideoListAdapter(Activity activity, RecyclerView recyclerView, ArrayList<VideoItemList> items, NestedScrollView scrollView) {
-        this.items = new ArrayList();
         this.activity = activity;
         this.items = items;
         final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
@@ -127,7 +126,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Each of the two columns takes half of the system display width.
             int widthPixels = Resources.getSystem().getDisplayMetrics().widthPixels / 2;
-            int newWidth = (int) (((float) widthPixels) - DimenUtils.dpToPx(activity, 26.0f));
+            int newWidth = (int) (widthPixels - DimenUtils.dpToPx(activity, 26.0f));
             // Keeps the video's aspect ratio: height = videoH * width / videoW, truncated. A 1080
             // px screen gives 540 px, and minus 26 dp at density 3 that is 462 px. For 1920x1080
             // this gives 821. Non-numeric sizes throw NumberFormatException, and a width of "0"
@@ -151,7 +150,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Intent intent = new Intent(VideoListAdapter.this.activity, FullScreenActivity.class);
                     intent.putExtra("mList", mItem);
                     intent.putExtra("isHome", false);
-                    ((Activity) VideoListAdapter.this.activity).startActivity(intent);
+                    VideoListAdapter.this.activity.startActivity(intent);
                 }, false);
             });
         } else if (holder instanceof LoadingViewHolder) {

@@ -33,8 +33,6 @@ public class ImageBlurrer {
         if (sourceBitmap == null)
             return sourceBitmap;
 
-        float radius = this.radius;
-
         // Downscale to 30% before blurring
         Bitmap overlay = Bitmap.createScaledBitmap(sourceBitmap, Math.round(sourceBitmap.getWidth() * 0.3f), Math.round(sourceBitmap.getHeight() * 0.3f), false);
         Bitmap bitmapRadial = Bitmap.createBitmap(overlay);
@@ -84,7 +82,7 @@ public class ImageBlurrer {
         } else {
             try {
                 imageView.setImageBitmap(blur());
-            }catch (java.lang.NullPointerException e)
+            }catch (NullPointerException e)
             {
                 e.printStackTrace();
             }

@@ -1,7 +1,6 @@
 package app.image.effect;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -36,7 +35,6 @@ public class ImageUtils {
     }
 
     public static String saveJpeg(Context context, String newPath, Bitmap bitmap) {
-        ContextWrapper cw = new ContextWrapper(context);
         File directory = new File(AppUtils.getAppDirectory(context));
         File mypath = new File(directory, newPath);
 

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
@@ -77,7 +76,7 @@ public class VideoListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        NativeAdManager ads = new NativeAdManager(getActivity(), (FrameLayout) view.findViewById(R.id.mAdsNativeContain));
+        NativeAdManager ads = new NativeAdManager(getActivity(), view.findViewById(R.id.mAdsNativeContain));
         ads.loadNativeAd();
 
         catId = getArguments().getString("cat_id");
@@ -85,9 +84,9 @@ public class VideoListFragment extends Fragment {
 
         LogUtils.log("cat_id", "In.." + catId);
         LogUtils.log("pageSort", "In.." + pageSort);
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nestedScroll);
+        nestedScrollView = view.findViewById(R.id.nestedScroll);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvVideoList);
+        recyclerView = view.findViewById(R.id.rvVideoList);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);

@@ -10,7 +10,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -202,8 +201,6 @@ public class GalleryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
 
-        RelativeLayout mAdsBannerShow = findViewById(R.id.bannerAds);
-
         titleView = findViewById(R.id.tvTitle);
         ImageView backButton = findViewById(R.id.imgBack);
         TextView doneBtn = findViewById(R.id.imgDone);
@@ -213,7 +210,7 @@ public class GalleryActivity extends AppCompatActivity {
         doneBtn.setOnClickListener(view -> returnSelection());
 
         // Precondition: the intent must carry extras, or getExtras() is null and this throws.
-        galleryTitle = GalleryActivity.this.getIntent().getExtras().getString("title");
+        galleryTitle = getIntent().getExtras().getString("title");
         maxSelection = getIntent().getExtras().getInt("maxSelection");
         if (maxSelection == 0) {
             // no value set for max selection or 0 selection set so consider as no limit

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,9 +57,9 @@ public class HomeActivity extends AppCompatActivity {
     public final void initViews() {
 
         // Views must be looked up before setupCategoryList, which uses recyclerView.
-        sortImage = (ImageView) findViewById(R.id.imgSort);
-        recyclerView = (RecyclerView) findViewById(R.id.catList);
-        catFrameLayout = (FrameLayout) findViewById(R.id.CatFrameLayout);
+        sortImage = findViewById(R.id.imgSort);
+        recyclerView = findViewById(R.id.catList);
+        catFrameLayout = findViewById(R.id.CatFrameLayout);
 
         setupCategoryList();
 
@@ -128,7 +129,7 @@ public class HomeActivity extends AppCompatActivity {
         adapter = new TabAdapter(HomeActivity.this, categories);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         // Index -1 matches no menu entry, so sortOrder keeps its current value ("popular" on first
         // run) and the first list fragment is still placed in the frame.

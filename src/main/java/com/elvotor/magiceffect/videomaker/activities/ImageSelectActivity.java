@@ -16,7 +16,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -102,8 +101,7 @@ public class ImageSelectActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        videoView = (VideoView) findViewById(R.id.mVideoView);
-        RelativeLayout my_player_view = (RelativeLayout) findViewById(R.id.layoutRelative);
+        videoView = findViewById(R.id.mVideoView);
 
         videoView.initPlayer();
         videoView.setVideoURI(Uri.parse(mVideoUrl));
@@ -331,7 +329,7 @@ public class ImageSelectActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
 
             if (requestCode == 1 && data != null) {
                 ArrayList<String> selectionResult = data.getStringArrayListExtra("result");

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,7 +41,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        BannerAd bannerAd=new BannerAd(this, (RelativeLayout) findViewById(R.id.bannerAds));
+        BannerAd bannerAd=new BannerAd(this, findViewById(R.id.bannerAds));
         bannerAd.loadBanner();
         setupViews();
     }
@@ -92,8 +91,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.show();
         window.setAttributes(layoutParams);
-        TextView rate = (TextView) dialog.findViewById(R.id.imgRate);
-        TextView txtReminder = (TextView) dialog.findViewById(R.id.txtRemindLater);
+        TextView rate = dialog.findViewById(R.id.imgRate);
+        TextView txtReminder = dialog.findViewById(R.id.txtRemindLater);
 
         if (isLater) {
             txtReminder.setText(getString(R.string.reminder));
@@ -104,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         rate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                             .parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
                     // IS_RATING is stored only when startActivity does not throw. Once it is true,
                     // onBackPressed skips this dialog and uses the two-press exit.
@@ -177,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri
                             .parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -193,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onBackPressed() {
         // Until a rating click is recorded, back opens the rate dialog in exit mode instead of the
         // two-press exit.
-        boolean isRating = (boolean) PrefManager.getInstance().getBoolean("IS_RATING", false);
+        boolean isRating = PrefManager.getInstance().getBoolean("IS_RATING", false);
 
         if (isRating) {
             handleBackPress();
@@ -203,16 +202,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public final void setupViews() {
-        ImageView imgStart = (ImageView) findViewById(R.id.iv_start);
+        ImageView imgStart = findViewById(R.id.iv_start);
         imgStart.setOnClickListener(this);
 
-        ImageView imgRate = (ImageView) findViewById(R.id.iv_rate_us);
+        ImageView imgRate = findViewById(R.id.iv_rate_us);
         imgRate.setOnClickListener(this);
 
-        ImageView imgMyCreation = (ImageView) findViewById(R.id.iv_my_creation);
+        ImageView imgMyCreation = findViewById(R.id.iv_my_creation);
         imgMyCreation.setOnClickListener(this);
 
-        ImageView imgShare = (ImageView) findViewById(R.id.iv_share);
+        ImageView imgShare = findViewById(R.id.iv_share);
         imgShare.setOnClickListener(this);
 
         // Runs only from onCreate, so the update check happens once per activity creation, not on

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,7 +37,7 @@ public class MyCreationActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_my_creation);
-        new NativeAdManager(this, (FrameLayout) findViewById(R.id.mAdsNativeContain)).loadNativeAd();
+        new NativeAdManager(this, findViewById(R.id.mAdsNativeContain)).loadNativeAd();
         AppUtils.initActivity(this);
 
         setupBackButton();
@@ -46,7 +45,7 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     public final void setupBackButton() {
-        ImageView back = (ImageView) findViewById(R.id.imgBack);
+        ImageView back = findViewById(R.id.imgBack);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -58,8 +57,8 @@ public class MyCreationActivity extends AppCompatActivity {
 
 
     public final void setupRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.main_recycler);
-        emptyView = (TextView) findViewById(R.id.empty_view);
+        recyclerView = findViewById(R.id.main_recycler);
+        emptyView = findViewById(R.id.empty_view);
 
         GridLayoutManager grid = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(grid);

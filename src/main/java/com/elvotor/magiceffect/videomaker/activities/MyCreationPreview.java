@@ -11,7 +11,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
@@ -121,15 +120,15 @@ public class MyCreationPreview extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_full);
         applyFullScreen(this);
-        new BannerAd(this, (RelativeLayout) findViewById(R.id.bannerAds)).loadBanner();
+        new BannerAd(this, findViewById(R.id.bannerAds)).loadBanner();
         // The "mList" extra must be a VideoItemList; without it this line throws before any view
         // is bound.
         videoPath = ((VideoItemList) getIntent().getSerializableExtra("mList")).getEffectSample();
-        ImageView imgBack = (ImageView) findViewById(R.id.imgBack);
-        ImageView imgWhatsAPP = (ImageView) findViewById(R.id.imgWhatsappp);
-        ImageView imgFb = (ImageView) findViewById(R.id.imgShare);
-        ImageView imgMore = (ImageView) findViewById(R.id.imgCreate);
-        LinearLayout ll_icon = (LinearLayout) findViewById(R.id.ll_icon);
+        ImageView imgBack = findViewById(R.id.imgBack);
+        ImageView imgWhatsAPP = findViewById(R.id.imgWhatsappp);
+        ImageView imgFb = findViewById(R.id.imgShare);
+        ImageView imgMore = findViewById(R.id.imgCreate);
+        LinearLayout ll_icon = findViewById(R.id.ll_icon);
 
         imgBack.setVisibility(View.VISIBLE);
         // The toolbar share icons stay hidden on this screen. Sharing and delete go through the
@@ -142,10 +141,10 @@ public class MyCreationPreview extends AppCompatActivity {
 
         imgBack.setOnClickListener(v -> onBackPressed());
 
-        whatsappButton = (ImageView) findViewById(R.id.imgWhatsapp);
-        facebookButton = (ImageView) findViewById(R.id.imgFb);
-        moreButton = (ImageView) findViewById(R.id.imgMore);
-        deleteButton = (ImageView) findViewById(R.id.imgDelete);
+        whatsappButton = findViewById(R.id.imgWhatsapp);
+        facebookButton = findViewById(R.id.imgFb);
+        moreButton = findViewById(R.id.imgMore);
+        deleteButton = findViewById(R.id.imgDelete);
         videoView = findViewById(R.id.mVideoView);
         videoView.initPlayer();
         videoView.setVideoURI(Uri.parse(videoPath));

@@ -7,7 +7,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -47,16 +46,16 @@ public class OpenGalleryImage extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_gallery);
-        BannerAd bannerAd = new BannerAd(this, (RelativeLayout) findViewById(R.id.bannerAds));
+        BannerAd bannerAd = new BannerAd(this, findViewById(R.id.bannerAds));
         bannerAd.loadBanner();
 
         // The intent needs extras: getExtras() returns null without them, and "FROM" must also be
         // present for the equals call below.
         title = getIntent().getExtras().getString("title");
-        titleView = (TextView) findViewById(R.id.tvTitle);
+        titleView = findViewById(R.id.tvTitle);
         titleView.setText(title);
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        doneButton = (TextView) findViewById(R.id.imgDone);
+        backButton = findViewById(R.id.imgBack);
+        doneButton = findViewById(R.id.imgDone);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,7 +73,7 @@ public class OpenGalleryImage extends AppCompatActivity {
                 finish();
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         fromScreen = getIntent().getExtras().getString("FROM");
         imagePaths.clear();

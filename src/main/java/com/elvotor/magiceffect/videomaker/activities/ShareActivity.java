@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -47,7 +46,7 @@ public class ShareActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
-        BannerAd bannerAd=new BannerAd(this,(RelativeLayout)findViewById(R.id.bannerAds));
+        BannerAd bannerAd=new BannerAd(this,findViewById(R.id.bannerAds));
         bannerAd.loadBanner();
         setupToolbar();
         initPreview();
@@ -85,8 +84,8 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     public final void setupToolbar() {
-        ImageView imgBack = (ImageView) findViewById(R.id.imgBack);
-        ImageView imgHome = (ImageView) findViewById(R.id.imgHome);
+        ImageView imgBack = findViewById(R.id.imgBack);
+        ImageView imgHome = findViewById(R.id.imgHome);
 
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,10 +104,10 @@ public class ShareActivity extends AppCompatActivity {
     public final void initPreview() {
         // The "mList" extra must be a VideoItemList; without it, onCreate throws here.
         videoPath = ((VideoItemList) getIntent().getSerializableExtra("mList")).getEffectSample();
-        whatsappButton = (ImageView) findViewById(R.id.imgWhatsapp);
-        facebookButton = (ImageView) findViewById(R.id.imgFb);
-        instagramButton = (ImageView) findViewById(R.id.imgInsta);
-        moreButton = (ImageView) findViewById(R.id.imgMore);
+        whatsappButton = findViewById(R.id.imgWhatsapp);
+        facebookButton = findViewById(R.id.imgFb);
+        instagramButton = findViewById(R.id.imgInsta);
+        moreButton = findViewById(R.id.imgMore);
         videoView = findViewById(R.id.mVideoView);
         videoView.initPlayer();
         videoView.setVideoURI(Uri.parse(videoPath));

@@ -122,8 +122,6 @@ public class CropActivity extends AppCompatActivity {
             layoutParams.width = (actualHeight * cropRatio.getWidth()) / cropRatio.getHeight();
             layoutParams.height = actualHeight;
         }
-        "Width : ".concat(String.valueOf(actualWidth)).concat("\tHeight : ").concat(String.valueOf(actualHeight));
-        "Width : ".concat(String.valueOf(cropRatio.getWidth())).concat("\tHeight : ").concat(String.valueOf(cropRatio.getHeight())).concat("\nF_Width : ").concat(String.valueOf(layoutParams.width)).concat("\tF_Height : ").concat(String.valueOf(layoutParams.height));
         blurLayout.setLayoutParams(layoutParams);
         applyMode(cropMode);
         cropButton.setOnClickListener(new CropModeClickListener());
@@ -252,7 +250,6 @@ public class CropActivity extends AppCompatActivity {
             // per step.
             int progress = seekBar.getProgress();
             blurValueText.setText(String.valueOf(progress)+"%");
-            "Progress: ".concat(String.valueOf(progress));
             // Keeps the radius at 1 or more, since the bar can reach 0 below Android O.
             if (progress == 0) {
                 progress = 1;
