@@ -33,7 +33,7 @@ public class UserRowAdapter extends RecyclerView.Adapter<UserRowAdapter.UserRowV
      * The context must be an ImageSelectActivity, because the pick click casts it to call
      * openGalleryForImage.
      */
-    public UserRowAdapter(Context context, List<ImageList> images, final String temp) {
+    public UserRowAdapter(Context context, List<ImageList> images, final String extractDirPath) {
         this.context = context;
         this.images = images;
     }

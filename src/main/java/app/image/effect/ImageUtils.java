@@ -15,8 +15,8 @@ public class ImageUtils {
 
     public static String joinPath(String path1, String path2) {
         try {
-            File file1 = new File(path1, path2);
-            return file1.getAbsolutePath();
+            File file = new File(path1, path2);
+            return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -141,8 +141,8 @@ public class ImageSelectActivity extends AppCompatActivity {
                 JSONObject itemObj = staticArray.getJSONObject(i);
                 String staticName = itemObj.getString("name");
                 String newPath = extractDirPath + File.separator + staticName;
-                JSONObject jsonObject1 = staticArray.getJSONObject(0);
-                outputPath = extractDirPath + File.separator + jsonObject1.getString("name");
+                JSONObject firstStatic = staticArray.getJSONObject(0);
+                outputPath = extractDirPath + File.separator + firstStatic.getString("name");
 
                 ImageList imageList = new ImageList();
                 imageList.setStatic_name(newPath);
@@ -408,8 +408,8 @@ public class ImageSelectActivity extends AppCompatActivity {
                          String mWaterMarkCmd = "-i " + mInputVideo + " -i " + PathUtils.getWatermarkDirPath(ImageSelectActivity.this,false) + " -filter_complex [1:v]scale=w=iw/2:h=ih/2[watermark_scaled];[0:v][watermark_scaled]overlay=x=main_w-overlay_w-main_w/20:y=main_h-overlay_h-main_w/20 " + getCreatedVideoPath(ImageSelectActivity.this);
                         LogUtils.debug("listComae", "In.." + mWaterMarkCmd);
 
-                        long duration1 = VideoInfo.getDuration(mInputVideo);
-                        callRunFfmpegWithDuration(ImageSelectActivity.this, mWaterMarkCmd, duration1);
+                        long inputDuration = VideoInfo.getDuration(mInputVideo);
+                        callRunFfmpegWithDuration(ImageSelectActivity.this, mWaterMarkCmd, inputDuration);
                     } else {
                         getProgressLayout(ImageSelectActivity.this).setVisibility(View.GONE);
                         // clear the temp directory
